@@ -1,0 +1,72 @@
+package com.evtenex.protocol;
+
+import com.evtenex.base.BaseRequestPackage;
+import com.evtenex.base.BaseResponsePackage;
+import com.evtenex.http.HttpResponse;
+import com.evtenex.http.McHttpClient;
+import com.evtenex.http.ResponsePackage;
+import com.framework.base.AppException;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets the lesson count for a student, sent as uid, under coach cid.
+ */
+public class SetLessonTask extends BaseTask {
+
+    /**
+     * studentId goes out under the key "uid", not "studentId".
+     */
+    public CommonResponse request(String cid, int lesson, String studentId) throws AppException {
+
+        Hashtable<String, Object> params = getCommonParams();
+        params.put("cid", cid);
+        params.put("uid", studentId);
+        params.put("lesson", lesson);
+
+        BaseRequestPackage requestPackage = getPackage();
+        ResponsePackage responsePackage = new MCResponsePackage();
+        CommonResponse responseObj = new CommonResponse();
+
+        requestPackage.setParams(params);
+
+        McHttpClient.request(requestPackage, responsePackage);
+        responsePackage.getResponseData(responseObj);
+
+        return responseObj;
+    }
+
+    @Override
+    protected String getRequestURL() {
+        return "https://api.coach.example/v2/index.php?s=/Home/Coach/set_lesson";
+    }
+
+    public static class CommonResponse extends HttpResponse {
+
+        private static final long serialVersionUID = 3946402448890080750L;
+    }
+
+    private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+        @Override
+        protected void handleResponse(CommonResponse responseObj, String jsonStr) {
+
+            try {
+
+                // Ok only means status and msg parsed; the status code carries the server's
+                // verdict.
+                JSONObject jsonObj = new JSONObject(jsonStr);
+                responseObj.setStatusCode(jsonObj.getInt("status"));
+                responseObj.setMsg(jsonObj.getString("msg"));
+                responseObj.setOk(true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.framework.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Contract an activity implements to receive UI messages and broadcasts.
+ */
+public interface IActivity {
+
+	/**
+	 * 
+	* Description: 处理UI发送的消息
+	* 方法名: handleUiMessage 
+	* @param msg  
+	* void
+	 */
+	public void handleUiMessage(Message msg);
+
+	/**
+	 * 
+	* Description: 要注册的广播
+	* 方法名: setupActions 
+	* @param actions  
+	* void
+	 */
+	public void setupActions(ArrayList<String> actions);
+
+	/**
+	 * 
+	* Description: 接受广播
+	* 方法名: handleBroadcast 
+	* @param context
+	* @param intent  
+	* void
+	 */
+	public void handleBroadcast(Context context, Intent intent);
+
+}
