@@ -1,0 +1,35 @@
+package com.evtenex.entity;
+
+import com.framework.base.IEntity;
+
+/**
+ * A side menu entry: icon resource and name.
+ */
+public class MenuEntity implements IEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private int icon;
+	private String name;
+
+	public MenuEntity(int icon, String name) {
+		this.icon = icon;
+		this.name = name;
+	}
+
+	public int getIcon() {
+		return icon;
+	}
+
+	public void setIcon(int icon) {
+		this.icon = icon;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
