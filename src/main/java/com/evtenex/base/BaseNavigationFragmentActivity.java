@@ -39,7 +39,7 @@ import java.util.Hashtable;
  */
 public class BaseNavigationFragmentActivity extends FragmentActivity implements IWorkerActivity {
 
-	/** The screen in front; it stays on a screen whose course-finish dialog is still showing. */
+	/** The screen showing the course-finish dialog (evalueDialog), null when none shows. */
 	public static Activity currentShowingDialogActivity;
 	/** The "lesson finished, please evaluate" dialog shown over this screen. */
 	public CourseFinishDialog evalueDialog;
@@ -91,15 +91,6 @@ public class BaseNavigationFragmentActivity extends FragmentActivity implements 
 				}
 			};
 			registerReceiver(receiver, filter);
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		BaseNavigationFragmentActivity shown = (BaseNavigationFragmentActivity) currentShowingDialogActivity;
-		if (shown == null || shown.evalueDialog == null || !shown.evalueDialog.isShowing()) {
-			currentShowingDialogActivity = this;
 		}
 	}
 
@@ -169,6 +160,7 @@ public class BaseNavigationFragmentActivity extends FragmentActivity implements 
 			@Override
 			public void run() {
 				evalueDialog = new CourseFinishDialog(BaseNavigationFragmentActivity.this, progress);
+				currentShowingDialogActivity = BaseNavigationFragmentActivity.this;
 				evalueDialog.show();
 			}
 		});
