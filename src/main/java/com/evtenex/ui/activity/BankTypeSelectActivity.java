@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * as RESULT_OK with the Serializable extra "card".
  */
 public class BankTypeSelectActivity extends BaseListFragmentActivity<BankTypeEntity> {
-	private static final String[] NAMES = { "中国工商银行", "中国建设银行", "中国农业银行", "招商银行" };
+	private static final String[] NAMES = { "中国工商银行", "中国建设银行", "中国农业银行", "中国银行" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

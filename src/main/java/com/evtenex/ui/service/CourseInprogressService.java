@@ -1,9 +1,11 @@
 package com.evtenex.ui.service;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evtenex.app.MCApplication;
 import com.evtenex.base.BaseNavigationFragmentActivity;
 import com.evtenex.entity.CourseProgess;
 import com.evtenex.utils.PreferenceUtils;
@@ -51,11 +53,12 @@ public class CourseInprogressService extends BaseService implements Runnable {
 		handler.postDelayed(this, PERIOD);
 	}
 
-	/** Shows the dialog over the screen in front, unless its finish dialog is already up. */
+	/** Shows the dialog over the screen on top, unless a finish dialog is already up. */
 	private void showFinishDialog(CourseProgess row) {
-		BaseNavigationFragmentActivity top = (BaseNavigationFragmentActivity) BaseNavigationFragmentActivity.currentShowingDialogActivity;
-		if (top != null && !top.isFinishing() && (top.evalueDialog == null || !top.evalueDialog.isShowing()))
-			top.showCourseFinishDialog(row);
+		List<Activity> list = MCApplication.activities;
+		if (BaseNavigationFragmentActivity.currentShowingDialogActivity == null && !list.isEmpty()
+				&& list.get(list.size() - 1) instanceof BaseNavigationFragmentActivity)
+			((BaseNavigationFragmentActivity) list.get(list.size() - 1)).showCourseFinishDialog(row);
 	}
 
 	@Override
