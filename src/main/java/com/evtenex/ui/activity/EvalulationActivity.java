@@ -43,7 +43,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 	private String studentId;
 	private int cid;
 	private int course;
-	private List<String> keys;
+	private List<String> keys = new ArrayList<String>();
 	private int maxSize = 0;
 	private boolean isFinishView;
 	private TextView tvCourse;
@@ -182,8 +182,8 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 					}
 					isFirstTime=false;
 				}
-				// If the first response map is empty, keys is still null here; the exception is
-				// caught, so no views are built.
+				// If the first response map is empty, keys stays empty and there is nothing to
+				// rate.
 				maxSize=keys.size();
 				// Removes the divider that follows the last group.
 				commentParent.removeViewAt(commentParent.getChildCount() - 1);
@@ -304,10 +304,10 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 		if (maxSize <=5 &&keys.isEmpty()|| (maxSize - keys.size()) >= 5) {
 			try {
 				DbUtils db = DbUtils.create(this);
-				// Uses the dialog activity's cid, not this screen's cid, to delete the saved
-				// progress; currentShowingDialogActivity must be non-null here, or this throws.
-				db.delete(CourseProgess.class, WhereBuilder.b("cid", "=", ((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog.getCid()));
-				if (((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog.isShowing())
+				// Deletes the saved progress of this lesson and closes its dialog, unless that was
+				// done by an earlier try whose finish request failed.
+				db.delete(CourseProgess.class, WhereBuilder.b("cid", "=", cid));
+				if (currentShowingDialogActivity != null && ((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog.isShowing())
 					((BaseNavigationFragmentActivity) currentShowingDialogActivity).evalueDialog.dismiss();
 				currentShowingDialogActivity=null;
 				// The finish request runs in the background; on success it sets isFinishView and
@@ -317,7 +317,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 				e.printStackTrace();
 			}
 		} else {
-			showToast("请先评价，最多评价三个科目");
+			showToast("请先评价，最多评价五个科目");
 		}
 	}
 

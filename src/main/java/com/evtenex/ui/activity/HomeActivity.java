@@ -538,10 +538,10 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
             text = DateUtils.getToday();
         }
         // Relies on the layout placing the weekday TextView as child 0 of each date label's
-        // parent. The current year is prefixed here rather than the label's tag year.
+        // parent. The label's tag holds its year.
         ViewGroup vg = (ViewGroup) tv.getParent();
         TextView week = (TextView) vg.getChildAt(0);
-        week.setText(DateUtils.date2Day(DateUtils.getYear() + "." + text));
+        week.setText(DateUtils.date2Day(tv.getTag() + "." + text));
     }
 
     @Override
@@ -560,7 +560,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
 
     private void loadDefaultMenu() {
         menuList.clear();
-        menuList.add(new MenuEntity(R.drawable.img_ao, "客服电话"));
+        menuList.add(new MenuEntity(R.drawable.img_am, "客服电话"));
         menuList.add(new MenuEntity(R.drawable.img_ae, "设置"));
 
         menuAdapter.getDatas().clear();

@@ -61,6 +61,7 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 		final ImageView iv = AppUtils.getViewHolder(convertView, R.id.iv);
 		final TextView bt = AppUtils.getViewHolder(convertView, R.id.bt);
 		bt.setClickable(true);
+		bt.setOnClickListener(null);
 		final TextView name = AppUtils.getViewHolder(convertView, R.id.name);
 		final TextView addr = AppUtils.getViewHolder(convertView, R.id.addr);
 		final TextView course = AppUtils.getViewHolder(convertView, R.id.course);
@@ -85,8 +86,8 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 			time.setText("06:00");
 		loadImage(entity.getIconUrl(), iv, R.drawable.img_default_headicon, true);
 		
-		// The row's branch depends on type, lesson state and whether an area is set; each branch
-		// reassigns the listener on the recycled button.
+		// The row's branch depends on type, lesson state and whether an area is set; the listener
+		// of a recycled button is cleared above, so 进行中 and 已完成 rows have none.
 		if(type == 1||(type == 2 && entity.getAreaId() > 0))
 		{
 			bt.setVisibility(View.VISIBLE);
