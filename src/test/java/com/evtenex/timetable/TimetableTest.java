@@ -2,6 +2,7 @@ package com.evtenex.timetable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -159,6 +160,7 @@ public class TimetableTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		click(home.findViewById(R.id.iv_back));
 		ListView menu = (ListView) home.findViewById(R.id.listview);
+		assertTrue(menu.isShown());
 		assertEquals(R.drawable.img_am, ((MenuEntity) menu.getItemAtPosition(1)).getIcon());
 		checkMenu(home, menu, Intent.class, SettingActivity.class);
 		menu.getChildAt(0).performClick();
