@@ -32,8 +32,8 @@ public class User implements IEntity {
 	private List<EvaluationEntity> reviews;
 	private boolean setPassword;
 	private List<PhotoEntity> photoList = new ArrayList<PhotoEntity>();
-	/** Photos are fetched again while this is true. */
-	private boolean reLoadPhoto = true;
+	/** Set when the coach has resubmitted the photos: HomeActivity fetches them again. */
+	private boolean reLoadPhoto;
 	private int money;
 
 	/** Null when json is not a complete profile. */

@@ -801,11 +801,10 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
                     String uid = PreferenceUtils.getString(this, "uid");
                     // Logs in again using the stored uid and push registration id, with the two
                     // middle arguments null. On success, the login status is refreshed, and an
-                    // info_status of 0 or 1 sends the user to the matching registration step
-                    // before the course service starts.
+                    // info_status of 0 or 1 sends the user to the matching registration step,
+                    // otherwise the photos are loaded (1048837), before the course service starts.
                     LoginTask.CommonResponse response = new LoginTask().request(uid, null, null, PreferenceUtils.getString(this,"registrationid"));
                     if (response != null && response.isStatusOk() && response.isOk()) {
-                        sendEmptyBackgroundMessage(1048838);
                         checkUserLoginStatus();
                         if (UserManager.getInstance().getUser().getInfo_status() == 0) {// 注册填基础资料
                             showToast("请完善注册信息");
@@ -813,6 +812,8 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
                         } else if (UserManager.getInstance().getUser().getInfo_status() == 1) {
                             showToast("请完善注册信息");
                             startActivity(RegistActivity3.class);
+                        } else {
+                            sendEmptyBackgroundMessage(1048837);
                         }
                         startService(new Intent(this, CourseInprogressService.class));
                         checkName();

@@ -1,0 +1,79 @@
+package com.evtenex.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evtenex.AppTestCase;
+import com.evtenex.R;
+import com.evtenex.protocol.GetSmsCodeTask;
+import com.evtenex.protocol.RegisterTask;
+import com.evtenex.utils.PreferenceUtils;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the start, login, registration and settings tests. */
+abstract class AccountTestCase extends AppTestCase {
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Settles until done holds (the countdown timer and the image loader run on their own threads). */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			settle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** The shown Button whose text is text (a title may carry the same text). */
+	static View button(View view, String text) {
+		if (view instanceof Button && view.isShown() && text.equals(((Button) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the home screen's menu that shows text. */
+	static void menuItem(Activity home, String text) {
+		View row = findText(home, text);
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** A small picture, as the camera or the gallery leaves one. */
+	static void png(String path) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(path);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** A coach registered on the backend (step 1 done, info_status 0), its uid stored as RegistActivity1 does. */
+	String registered(String mobile) throws Exception {
+		new GetSmsCodeTask().request(mobile);
+		String uid = new RegisterTask().request(mobile, "李四", Integer.parseInt(server.smsCode(mobile)), 440100, 113.26f, 23.13f).uid;
+		PreferenceUtils.setString(RuntimeEnvironment.getApplication(), "uid", uid);
+		return uid;
+	}
+}
