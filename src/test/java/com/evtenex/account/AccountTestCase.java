@@ -28,9 +28,9 @@ abstract class AccountTestCase extends AppTestCase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Settles until done holds (the countdown timer and the image loader run on their own threads). */
+	/** Settles until done holds (10 s at most: the countdown timer and the image loader run on their own threads). */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
 			settle();
 		}

@@ -3,6 +3,7 @@ package com.evtenex.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.evtenex.R;
 import com.evtenex.app.MCApplication;
 import com.evtenex.entity.User;
 import com.evtenex.protocol.GetPhotosTask;
+import com.evtenex.protocol.GetSmsCodeTask;
 import com.evtenex.protocol.LoginTask;
 import com.evtenex.ui.activity.CropActivity;
 import com.evtenex.ui.activity.HomeActivity;
@@ -83,6 +85,15 @@ public class RegistTest extends AccountTestCase {
 		click(next);
 		// a wrong invite code does not stop the registration
 		assertEquals("邀请码激活失败", toast());
+		startNext(r1, RegistActivity2.class);
+		// without an invite code; no second SMS while the button counts down
+		click(findText(r1, "无邀请码"));
+		type(r1, R.id.et_phone, "13900000002");
+		click(r1.findViewById(R.id.code));
+		assertNull(server.smsCode("13900000002"));
+		new GetSmsCodeTask().request("13900000002");
+		type(r1, R.id.et_code, server.smsCode("13900000002"));
+		click(next);
 		startNext(r1, RegistActivity2.class);
 	}
 
