@@ -18,7 +18,7 @@ public class AddBankTask extends BaseTask{
 		super();
 	}
 	/**
-	 * Adds a bank card (bank type 1..4) for uid; the reply carries only status and msg.
+	 * Adds a bank card (bank type 1..4) for uid; the reply's data holds the new card's id.
 	 */
 	public CommonResponse request(String uid,String mobile,int bankId,String cardNumber) throws AppException {
 		Hashtable<String, Object> params = getCommonParams();
@@ -44,7 +44,7 @@ public class AddBankTask extends BaseTask{
 	
 	public static class CommonResponse extends HttpResponse{			
 		private static final long serialVersionUID = 3946402448890080750L;
-
+		public int id;
 	}
 	
 	private class MCResponsePackage extends BaseResponsePackage<CommonResponse>{
@@ -54,6 +54,8 @@ public class AddBankTask extends BaseTask{
 				JSONObject jsonObj = new JSONObject(jsonStr);
 				responseObj.setStatusCode(jsonObj.getInt("status"));
 				responseObj.setMsg(jsonObj.getString("msg"));
+				if (haveData(jsonObj))
+					responseObj.id = jsonObj.getJSONObject("data").getInt("id");
 				// Set after status and msg parse, so ok means the reply was readable, not that the
 				// server reported success; check the status code for that.
 				responseObj.setOk(true);

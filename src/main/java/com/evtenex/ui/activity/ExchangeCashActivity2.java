@@ -60,6 +60,8 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 		// Reuses the phone input binding for the amount field.
 		AppUtils.bindPhoneEdit(money);
 		tv.setOnClickListener(this);
+		card = (CardEntity) getIntent().getSerializableExtra("card");
+		tv.setText(card.getBankNameAddNum());
 		sendEmptyBackgroundMessage(1048832);
 		agree.setSelected(true);
 	}
@@ -203,8 +205,8 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 
 	@Override
 	public void onBackPressed() {
-		// Always returns RESULT_OK with card, which may be null, so the previous step's
-		// onActivityResult sets its label from this card.
+		// Always returns RESULT_OK with card, so the previous step's onActivityResult sets its
+		// label from this card.
 		Intent intent =new Intent();
 		Bundle bundle =new Bundle();
 		bundle.putSerializable("card", card);

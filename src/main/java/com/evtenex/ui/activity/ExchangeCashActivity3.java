@@ -115,8 +115,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 			sendEmptyUiMessageDelayed(1048833, 1500L);
 			break;
 		case 1048833:
-			Intent intent = new Intent(this, ExchangeCashActivity2.class);
-			startActivity(intent);
+			finish();
 			break;
 		case 1048834:// 支付密码校验失败，忘记密码
 			et.setText("");

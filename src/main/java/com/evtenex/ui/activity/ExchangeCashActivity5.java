@@ -74,6 +74,7 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					Intent intent = new Intent();
 					CardEntity c = new CardEntity();
+					c.setId(rep.id);
 					c.setBankId(bankid);
 					c.setNumber(getValue(card));
 					c.setPhone(getValue(phone));

@@ -138,7 +138,7 @@ public class MyWalletActivity extends BaseNavigationFragmentActivity implements
 				return;
 			}
 			startActivity(new Intent(MyWalletActivity.this,
-					ExchangeCashActivity2.class));
+					ExchangeCashActivity.class));
 		}
 	}
 

@@ -113,8 +113,6 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
 		if (list != null && !list.isEmpty()) {
 			evalue.setText("学员评价(" + list.size() + ")");
 		}
-		// Shows the boolean flag itself, so the text reads "true" or "false".
-		tvServiceArea.setText(user.isSelfAera() + "");
 		// Any value other than 1, including 0, is shown as female.
 		if (user.getSex() == 1) {
 			sex.setText("男");

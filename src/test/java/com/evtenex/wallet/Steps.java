@@ -1,0 +1,69 @@
+package com.evtenex.wallet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtenex.AppTestCase;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of the issue-9 tests: typing, dialogs, results handed back, texts shown. */
+public abstract class Steps extends AppTestCase {
+
+	/** The texts the view shows, one a line. */
+	protected static String texts(View view) {
+		if (!view.isShown()) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Types text into the EditText id and lets the screen settle. */
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+		settle();
+	}
+
+	/** The dialog shown last, checked to be showing. */
+	protected static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	/** Picks row position of the list that the dialog shown last holds as its content. */
+	protected static void pick(int position) {
+		ListView list = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, position, 0);
+		settle();
+	}
+
+	/** Hands the finished child's result to the parent that started it for a result. */
+	protected static void back(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
+	}
+
+}
