@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtenex.app.MCApplication;
@@ -88,6 +89,12 @@ public abstract class AppTestCase {
 	protected static void click(View view) {
 		assertNotNull(view);
 		view.performClick();
+		settle();
+	}
+
+	/** Types text into the EditText id and lets the screen settle. */
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 		settle();
 	}
 

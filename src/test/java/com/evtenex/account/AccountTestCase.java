@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtenex.AppTestCase;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the start, login, registration and settings tests. */
 abstract class AccountTestCase extends AppTestCase {
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	/** Settles until done holds (10 s at most: the countdown timer and the image loader run on their own threads). */
 	static void waitFor(Callable<Boolean> done) throws Exception {

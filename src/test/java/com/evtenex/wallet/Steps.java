@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ import com.evtenex.AppTestCase;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the issue-9 tests: typing, dialogs, results handed back, texts shown. */
+/** Steps of the issue-9 tests: dialogs, results handed back, texts shown. */
 public abstract class Steps extends AppTestCase {
 
 	/** The texts the view shows, one a line. */
@@ -37,12 +36,6 @@ public abstract class Steps extends AppTestCase {
 
 	protected static String texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
-	}
-
-	/** Types text into the EditText id and lets the screen settle. */
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-		settle();
 	}
 
 	/** The dialog shown last, checked to be showing. */
