@@ -29,12 +29,12 @@ public class EvalueViewManager4 {
 		int margin = (int) (4 * density);
 		int width = context.getResources().getDisplayMetrics().widthPixels - (int) (20 * density)
 				- parent.getPaddingLeft() - parent.getPaddingRight()
-				- (leftView == null ? 0 : measureWidth((View) leftView.getParent()));
+				- (leftView == null ? 0 : AppUtils.getMeasureWidth((View) leftView.getParent()));
 		parent.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout row = null;
 		int used = 0;
 		for (View tag : buildViews(list)) {
-			int w = measureWidth(tag) + margin * 2;
+			int w = AppUtils.getMeasureWidth(tag) + margin * 2;
 			if (row == null || used + w > width) {
 				row = new LinearLayout(context);
 				parent.addView(row);
@@ -62,10 +62,5 @@ public class EvalueViewManager4 {
 		((TextView) tag.getChildAt(1)).setText(entity.getGrade());
 		tag.setTag(entity);
 		return tag;
-	}
-
-	private static int measureWidth(View view) {
-		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		return view.getMeasuredWidth();
 	}
 }

@@ -1,7 +1,6 @@
 package com.evtenex.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,14 +10,10 @@ import com.evtenex.base.BaseListAdapter;
 import com.evtenex.entity.WalletEntity;
 import com.evtenex.utils.AppUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
- * Payment records: what, when and how much. A create time in epoch seconds is shown as a date.
+ * Payment records: what, when and how much.
  */
 public class WalletDetailListAdapter extends BaseListAdapter<WalletEntity> {
-	private final SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
 	public WalletDetailListAdapter(Context context) {
 		super(context);
@@ -33,8 +28,7 @@ public class WalletDetailListAdapter extends BaseListAdapter<WalletEntity> {
 		TextView amount = AppUtils.getViewHolder(convertView, R.id.amount);
 		WalletEntity entity = mDatas.get(position);
 		payment.setText(entity.getPayment());
-		String t = entity.getCreateTime();
-		time.setText(!TextUtils.isEmpty(t) && TextUtils.isDigitsOnly(t) ? format.format(new Date(Long.parseLong(t) * 1000)) : t);
+		time.setText(entity.getCreateTime());
 		amount.setText("￥" + entity.getAmount());
 		return convertView;
 	}
