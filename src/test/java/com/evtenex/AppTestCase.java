@@ -2,6 +2,7 @@ package com.evtenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.evtenex.utils.PreferenceUtils;
 import com.evtenex.utils.UserManager;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +98,20 @@ public abstract class AppTestCase {
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 		settle();
+	}
+
+	/** Settles until done holds (10 s at most: timers, the image loader and plain threads run on their own). */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			settle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** The text of the TextView id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The shown view whose text is text, or null. */

@@ -1,6 +1,5 @@
 package com.evtenex.account;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,21 +15,11 @@ import com.evtenex.protocol.RegisterTask;
 import com.evtenex.utils.PreferenceUtils;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the start, login, registration and settings tests. */
 abstract class AccountTestCase extends AppTestCase {
-
-	/** Settles until done holds (10 s at most: the countdown timer and the image loader run on their own threads). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			settle();
-		}
-		assertTrue(done.call());
-	}
 
 	/** The shown Button whose text is text (a title may carry the same text). */
 	static View button(View view, String text) {

@@ -35,6 +35,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,11 +104,13 @@ public class LessonTest extends AppTestCase {
 		CourseEntity lesson = (CourseEntity) upcoming.getItemAtPosition(0);
 		lesson.setDate(new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - 24 * HOUR)));
 		click(row(upcoming, "王小明").findViewById(R.id.bt));
-		for (int i = 0; i < 50 && !"进行中".equals(bt(row(upcoming, "王小明"))); i++) {
-			Thread.sleep(100);
-			settle();
-		}
-		assertEquals("进行中", bt(row(upcoming, "王小明")));
+		final ListView list = upcoming;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "进行中".equals(bt(row(list, "王小明")));
+			}
+		});
 		assertEquals("进行中", bt(row(list(courses, 1), "王小明")));
 		CourseProgess kept = db().findFirst(Selector.from(CourseProgess.class).where("cid", "=", 1));
 		assertEquals("1", kept.getUid());
@@ -142,10 +145,6 @@ public class LessonTest extends AppTestCase {
 		assertNull(BaseNavigationFragmentActivity.currentShowingDialogActivity);
 		assertTrue(db().findAll(Selector.from(CourseProgess.class).where("cid", "=", 3)).isEmpty());
 		assertEquals("1", count("方向掌握准确"));
-	}
-
-	private static String text(EvalulationActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

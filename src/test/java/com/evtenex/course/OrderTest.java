@@ -45,10 +45,6 @@ public class OrderTest extends AppTestCase {
 		return found;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int areaOf(int order) throws Exception {
 		return new GetCourseTask().request(String.valueOf(order)).student.getAreaId();
 	}

@@ -58,10 +58,6 @@ public class TimetableTest extends AppTestCase {
 		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
 	}
 
-	private static String text(HomeActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	private static String week(HomeActivity home, int id) {
 		return ((TextView) ((ViewGroup) home.findViewById(id).getParent()).getChildAt(0)).getText().toString();
 	}
