@@ -87,6 +87,13 @@ public abstract class AppTestCase {
 		return start(cls, next);
 	}
 
+	/** Hands the finished child's result to the parent that started it for a result. */
+	protected static void back(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
+	}
+
 	/** Clicks the view and lets the screen settle. */
 	protected static void click(View view) {
 		assertNotNull(view);

@@ -154,7 +154,7 @@ public class RegistTest extends AccountTestCase {
 		photo(r3, R.id.iv7, true);
 		CropActivity crop = startNext(r3, CropActivity.class);
 		click(findText(crop, "确定"));
-		shadowOf(r3).receiveResult(new Intent(r3, CropActivity.class), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		back(crop, r3);
 		click(findText(r3, "提交"));
 		waitFor(finishing(r3));
 		assertEquals("注册成功，等待资料审核", toast());

@@ -93,10 +93,8 @@ public class OrderTest extends AppTestCase {
 		grid.performItemClick(null, 1, 1);
 		settle();
 		click(order.findViewById(R.id.go));
-		assertTrue(order.isFinishing());
 		assertEquals(2, areaOf(2));
-		shadowOf(courses).receiveResult(next.intent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
-		settle();
+		back(order, courses);
 		assertEquals("开始", ((TextView) row(bookings, "李娜").findViewById(R.id.bt)).getText().toString());
 	}
 

@@ -1,7 +1,6 @@
 package com.evtenex.wallet;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,13 +48,6 @@ public abstract class Steps extends AppTestCase {
 	protected static void pick(int position) {
 		ListView list = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
 		list.performItemClick(null, position, 0);
-		settle();
-	}
-
-	/** Hands the finished child's result to the parent that started it for a result. */
-	protected static void back(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		settle();
 	}
 
