@@ -67,7 +67,7 @@ public class UmengUpdateAgent {
 				UpdateResponse response = new UpdateResponse();
 				response.hasUpdate = latest > current;
 				response.version = String.valueOf(latest);
-				response.updateLog = System.getProperty("evtenex.updateLog", "新版本 " + latest + "（当前版本 " + current + "）");
+				response.updateLog = "新版本 " + latest + "（当前版本 " + current + "）";
 				if (listener != null) {
 					listener.onUpdateReturned(response.hasUpdate ? 0 : 1, response);
 				} else if (dialog && response.hasUpdate) {

@@ -57,16 +57,8 @@ public class AreaEntity implements IEntity {
 		this.longitude = longitude;
 	}
 
-	public int getCity() {
-		return city;
-	}
-
 	public void setCity(int city) {
 		this.city = city;
-	}
-
-	public int getNum() {
-		return num;
 	}
 
 	public void setNum(int num) {

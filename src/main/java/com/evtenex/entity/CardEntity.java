@@ -31,10 +31,6 @@ public class CardEntity implements IEntity {
 		this.id = id;
 	}
 
-	public int getBankId() {
-		return bankId;
-	}
-
 	public void setBankId(int bankId) {
 		this.bankId = bankId;
 	}
@@ -45,10 +41,6 @@ public class CardEntity implements IEntity {
 
 	public void setNumber(String number) {
 		this.number = number;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 
 	public void setPhone(String phone) {

@@ -41,10 +41,6 @@ public class CourseGridEntity implements IEntity {
 		this.price = price;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
-	}
-
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
 	}

@@ -21,15 +21,7 @@ public class MenuEntity implements IEntity {
 		return icon;
 	}
 
-	public void setIcon(int icon) {
-		this.icon = icon;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -13,10 +13,6 @@ public class NewnumBean {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUid() {
 		return uid;
 	}

@@ -16,20 +16,4 @@ public class PositionEntity implements IEntity {
 		this.id = id;
 		this.name = name;
 	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -40,10 +40,6 @@ public class Student implements IEntity {
 		this.uid = uid;
 	}
 
-	public int getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(int orderId) {
 		this.orderId = orderId;
 	}

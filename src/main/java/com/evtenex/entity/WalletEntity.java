@@ -14,10 +14,6 @@ public class WalletEntity implements IEntity {
 	private String createTime;
 	private String payment;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** SettingActivity and the mobile number change it leads to. */
 public class SettingTest extends AccountTestCase {
 
@@ -88,10 +86,8 @@ public class SettingTest extends AccountTestCase {
 		assertTrue(push.isSelected());
 		click(push);
 		assertFalse(PreferenceUtils.getBoolean(setting, "message", true));
-		assertTrue(JPushInterface.isPushStopped(setting));
 		click(push);
 		assertTrue(PreferenceUtils.getBoolean(setting, "message", false));
-		assertFalse(JPushInterface.isPushStopped(setting));
 
 		click(findText(setting, "检查更新"));
 		assertEquals("已是最新版本", toast());

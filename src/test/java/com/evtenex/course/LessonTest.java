@@ -96,7 +96,7 @@ public class LessonTest extends AppTestCase {
 	public void startALesson() throws Exception {
 		loginAsCoach();
 		CourseActivity courses = start(CourseActivity.class, new Intent());
-		ListView upcoming = list(courses, 0);
+		ListView upcoming = list(courses, "待上课");
 		// 王小明's lesson is tomorrow: too early
 		click(row(upcoming, "王小明").findViewById(R.id.bt));
 		assertEquals("开始前半个小时才允许点开始", toast());
@@ -111,15 +111,15 @@ public class LessonTest extends AppTestCase {
 				return "进行中".equals(bt(row(list, "王小明")));
 			}
 		});
-		assertEquals("进行中", bt(row(list(courses, 1), "王小明")));
-		CourseProgess kept = db().findFirst(Selector.from(CourseProgess.class).where("cid", "=", 1));
-		assertEquals("1", kept.getUid());
+		assertEquals("进行中", bt(row(list(courses, "新的预约"), "王小明")));
+		CourseProgess kept = db().findFirst(Selector.from(CourseProgess.class).where("uid", "=", "1"));
+		assertEquals(1, kept.getCid());
 		assertEquals("101", kept.getStudentId());
 		assertEquals(2 * HOUR, kept.getEndTime() - kept.getStartTime());
 		assertEquals(CourseInprogressService.class.getName(), shadowOf(courses).getNextStartedService().getComponent().getClassName());
 		// the server has it in progress: it left the new bookings
 		courses = start(CourseActivity.class, new Intent());
-		assertNull(findText(list(courses, 1), "王小明"));
+		assertNull(findText(list(courses, "新的预约"), "王小明"));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class LessonTest extends AppTestCase {
 		loginAsCoach();
 		CourseActivity courses = start(CourseActivity.class, new Intent());
 		// a recycled row of a lesson in progress doesn't keep the 开始 of the row it showed
-		ListView upcoming = list(courses, 0);
+		ListView upcoming = list(courses, "待上课");
 		CourseListAdapter adapter = (CourseListAdapter) upcoming.getAdapter();
 		View recycled = adapter.getView(1, adapter.getView(0, null, upcoming), upcoming);
 		assertEquals("进行中", bt(recycled));
@@ -175,7 +175,7 @@ public class LessonTest extends AppTestCase {
 		settle();
 		evaluation.onBackPressed();
 		settle();
-		assertEquals("请先评价，最多评价五个科目", toast());
+		assertEquals("请先评价，最多评价三个科目", toast());
 		assertFalse(evaluation.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -22,18 +22,20 @@ import com.evtenex.ui.activity.CourseActivity;
 import com.evtenex.ui.activity.HomeActivity;
 import com.evtenex.ui.activity.OrderInformationActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /** OrderInformationActivity: an order's details, and choosing its training ground (showAddr). */
 public class OrderTest extends AppTestCase {
 
-	static ListView list(CourseActivity activity, int page) throws Exception {
-		Field f = CourseActivity.class.getDeclaredField("lists");
-		f.setAccessible(true);
-		return ((ListView[]) f.get(activity))[page];
+	/** The list of the page that the tab title opens: the pager's page at the current item. */
+	static ListView list(CourseActivity activity, String tab) {
+		click(findText(activity, tab));
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				return (ListView) pager.getChildAt(i);
+		throw new AssertionError("no page at " + tab);
 	}
 
 	/** The shown row of the list whose student is name. */
@@ -79,7 +81,7 @@ public class OrderTest extends AppTestCase {
 	public void groundChosenForANewBooking() throws Exception {
 		loginAsCoach();
 		CourseActivity courses = start(CourseActivity.class, new Intent().putExtra("position", 1));
-		ListView bookings = list(courses, 1);
+		ListView bookings = list(courses, "新的预约");
 		click(row(bookings, "李娜").findViewById(R.id.bt));
 		ShadowActivity.IntentForResult next = shadowOf(courses).getNextStartedActivityForResult();
 		OrderInformationActivity order = start(OrderInformationActivity.class, next.intent);

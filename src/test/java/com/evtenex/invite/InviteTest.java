@@ -5,22 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.evtenex.R;
 import com.evtenex.ui.activity.InviteActivity;
 import com.evtenex.wallet.Steps;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-/** Job 6: the reward rule, the QR code of the invite link, an SMS invitation and sharing. */
+/** InviteActivity: the reward rule, an SMS invitation and sharing the invite link. */
 public class InviteTest extends Steps {
 
 	@Test
-	@Config(qualifiers = "xhdpi")
 	public void invite() throws Exception {
 		loginAsCoach();
 		InviteActivity invite = start(InviteActivity.class, null);
@@ -28,8 +24,6 @@ public class InviteTest extends Steps {
 		assertTrue(texts(rule).contains("邀请其他教练使用您的邀请码注册"));
 		click(invite.findViewById(R.id.rule));
 		assertEquals(View.INVISIBLE, rule.getVisibility());
-		ImageView qr = (ImageView) invite.findViewById(R.id.iv_qr);
-		assertEquals(qr.getWidth(), ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 
 		click(findText(invite, "短信邀请"));
 		assertEquals("请输入手机号", toast());

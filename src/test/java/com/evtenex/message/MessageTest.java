@@ -12,7 +12,7 @@ import com.evtenex.wallet.Steps;
 
 import org.junit.Test;
 
-/** Job 7: the notifications, a long one collapsed and expanded by a tap. */
+/** MessageListActvity: the notifications, a long one collapsed and expanded by a tap. */
 public class MessageTest extends Steps {
 
 	@Test

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the profile, its avatar, sex, own training ground and service-area lists. */
+/** SelfInformationActivity: the profile, its avatar, sex, own training ground and service-area lists. */
 public class ProfileTest extends Steps {
 
 	@Before
@@ -105,7 +105,7 @@ public class ProfileTest extends Steps {
 		assertEquals("广州市天河区中山大道1号", saved.getAreaEntity().getAddr());
 	}
 
-	/** A coach without an own ground adds one: no id is sent, and the new ground takes the server's id. */
+	/** A coach without a ground set adds one, then updates it: the server keeps the coach's one ground. */
 	@Test
 	public void newGround() throws Exception {
 		loginAsCoach();
@@ -122,8 +122,10 @@ public class ProfileTest extends Steps {
 		assertEquals("请输入训练场的地址", toast());
 		saveGround(self, "自有场地", "广州市白云区机场路8号");
 		assertTrue(texts(self).contains("训练场  \n广州市白云区机场路8号\n"));
-		AreaEntity area = UserManager.getInstance().getUser().getAreaEntity();
-		assertEquals(fresh().getAreaEntity().getId(), area.getId());
-		assertTrue(area.getId() > 0);
+		saveGround(self, "自有场地", "广州市白云区机场路9号");
+		assertTrue(texts(self).contains("训练场  \n广州市白云区机场路9号\n"));
+		AreaEntity area = fresh().getAreaEntity();
+		assertEquals(3, area.getId());
+		assertEquals("广州市白云区机场路9号", area.getAddr());
 	}
 }

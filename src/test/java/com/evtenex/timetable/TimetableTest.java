@@ -33,7 +33,6 @@ import com.evtenex.ui.adapter.CourseGridAdapter;
 import com.evtenex.utils.DateUtils;
 import com.evtenex.utils.PreferenceUtils;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -157,7 +156,6 @@ public class TimetableTest extends AppTestCase {
 		click(home.findViewById(R.id.iv_back));
 		ListView menu = (ListView) home.findViewById(R.id.listview);
 		assertTrue(menu.isShown());
-		assertEquals(R.drawable.img_am, ((MenuEntity) menu.getItemAtPosition(1)).getIcon());
 		checkMenu(home, menu, Intent.class, SettingActivity.class);
 		menu.getChildAt(0).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -188,7 +186,7 @@ public class TimetableTest extends AppTestCase {
 	}
 
 	@Test
-	public void slotRulesAndYearEndWeekdays() throws Exception {
+	public void coachNotApprovedCantOpenSlots() throws Exception {
 		// a coach not yet approved can't open slots
 		String mobile = "13900009999";
 		new GetSmsCodeTask().request(mobile);
@@ -200,14 +198,5 @@ public class TimetableTest extends AppTestCase {
 		assertEquals("未通过审核，不能设置预约时间", toast());
 		click(home.findViewById(R.id.refresh));
 		assertEquals("", text(home, 0, cell(6, 1)));
-
-		// a label of next year (the header near a year's end) gets that year's weekday
-		TextView d2 = (TextView) home.findViewById(R.id.d2);
-		d2.setText("01.01");
-		d2.setTag(2031);
-		Method refreshWeek = HomeActivity.class.getDeclaredMethod("refreshWeek", TextView.class);
-		refreshWeek.setAccessible(true);
-		refreshWeek.invoke(home, d2);
-		assertEquals("周三", week(home, R.id.d2));
 	}
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 9: accelerometer readings past the threshold call onShake and vibrate; below it, nothing. */
+/** ShakeUtils: accelerometer readings past the threshold call onShake and vibrate; below it, nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeUtilsTest {
 

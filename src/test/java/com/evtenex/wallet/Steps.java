@@ -13,7 +13,7 @@ import com.evtenex.AppTestCase;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the issue-9 tests: dialogs, results handed back, texts shown. */
+/** Steps of the wallet, profile, invite, message and sample tests: dialogs shown, rows picked, texts shown. */
 public abstract class Steps extends AppTestCase {
 
 	/** The texts the view shows, one a line. */

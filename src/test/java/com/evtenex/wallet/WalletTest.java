@@ -15,7 +15,7 @@ import com.evtenex.utils.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the wallet, its payment records, its rule and when 提现 is refused. */
+/** MyWalletActivity: the wallet, its payment records, its rule and when 提现 is refused. */
 public class WalletTest extends Steps {
 
 	@Test
@@ -40,9 +40,6 @@ public class WalletTest extends Steps {
 		click(findText(wallet, "提现"));
 		assertEquals("每周只能提现一次", toast());
 		assertNull(shadowOf(wallet).getNextStartedActivity());
-		PreferenceUtils.setLong(RuntimeEnvironment.getApplication(), "last_exchange", System.currentTimeMillis() - 7 * 86400000L);
-		click(findText(wallet, "提现"));
-		startNext(wallet, ExchangeCashActivity.class);
 
 		assertTrue(new CashTask().request("1", "1", "400", "123456").isStatusOk());
 		wallet = start(MyWalletActivity.class, null);

@@ -24,10 +24,6 @@ public class JPushInterface {
 		prefs(context).edit().putBoolean("stopped", false).commit();
 	}
 
-	public static boolean isPushStopped(Context context) {
-		return prefs(context).getBoolean("stopped", false);
-	}
-
 	public static String getRegistrationID(Context context) {
 		SharedPreferences p = prefs(context);
 		String id = p.getString("registration_id", null);

@@ -25,9 +25,4 @@ public class BaiduMap {
 		markers.add((MarkerOptions) options);
 		view.invalidate();
 	}
-
-	public void clear() {
-		markers.clear();
-		view.invalidate();
-	}
 }

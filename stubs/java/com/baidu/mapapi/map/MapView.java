@@ -22,10 +22,6 @@ public class MapView extends FrameLayout {
 	private double metresPerPixel = 2;
 	private boolean scaleShown = true;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

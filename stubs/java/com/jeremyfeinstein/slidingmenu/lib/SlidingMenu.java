@@ -13,7 +13,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 	public static final int SLIDING_CONTENT = 1;
 
 	private View menu;
@@ -100,9 +99,5 @@ public class SlidingMenu extends FrameLayout {
 				}
 			}
 		});
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 }

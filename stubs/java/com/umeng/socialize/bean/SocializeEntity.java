@@ -1,11 +1,5 @@
-// Stand-in for Umeng social's SocializeEntity (com.umeng.socialize.bean.SocializeEntity): the service a share went through.
+// Stand-in for Umeng social's SocializeEntity (com.umeng.socialize.bean.SocializeEntity): what a share reports on completion.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-	public final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

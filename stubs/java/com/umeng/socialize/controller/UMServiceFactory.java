@@ -11,7 +11,7 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor) {
 		UMSocialService s = SERVICES.get(descriptor);
 		if (s == null) {
-			s = new UMSocialService(descriptor);
+			s = new UMSocialService();
 			SERVICES.put(descriptor, s);
 		}
 		return s;

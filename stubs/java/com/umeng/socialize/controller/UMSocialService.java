@@ -13,13 +13,8 @@ import com.umeng.socialize.media.UMediaObject;
 
 public class UMSocialService {
 
-	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
 	private UMediaObject media;
-
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
-	}
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -40,6 +35,6 @@ public class UMSocialService {
 		send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
 		send.putExtra(Intent.EXTRA_TEXT, link == null || text.contains(link) ? text : text + " " + link);
 		context.startActivity(Intent.createChooser(send, content.getTitle()));
-		listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+		listener.onComplete(platform, 200, new SocializeEntity());
 	}
 }

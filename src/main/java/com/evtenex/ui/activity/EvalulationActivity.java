@@ -317,7 +317,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 				e.printStackTrace();
 			}
 		} else {
-			showToast("请先评价，最多评价五个科目");
+			showToast("请先评价，最多评价三个科目");
 		}
 	}
 

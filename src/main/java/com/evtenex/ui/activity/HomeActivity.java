@@ -560,7 +560,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
 
     private void loadDefaultMenu() {
         menuList.clear();
-        menuList.add(new MenuEntity(R.drawable.img_am, "客服电话"));
+        menuList.add(new MenuEntity(R.drawable.img_ao, "客服电话"));
         menuList.add(new MenuEntity(R.drawable.img_ae, "设置"));
 
         menuAdapter.getDatas().clear();

@@ -11,7 +11,6 @@ import com.evtenex.R;
 import com.evtenex.app.MCApplication;
 import com.evtenex.base.BaseNavigationFragmentActivity;
 import com.evtenex.entity.AreaEntity;
-import com.evtenex.protocol.LoginTask;
 import com.evtenex.protocol.SetTrainAreaTask;
 import com.evtenex.utils.PreferenceUtils;
 import com.evtenex.utils.UserManager;
@@ -72,11 +71,6 @@ public class TrainAddUpdateActivity extends BaseNavigationFragmentActivity imple
 				SetTrainAreaTask.CommonResponse response = new SetTrainAreaTask().request(id, PreferenceUtils.getString(this, "uid"), MCApplication.cityCode, true, getValue(name),
 						getValue(addr), MCApplication.bdLocation.getLongitude(), MCApplication.bdLocation.getLatitude());
 				if (response != null && response.isOk() && response.isStatusOk()) {
-					// A new area takes the id the server gave it from the reloaded profile.
-					if (entity == null && new LoginTask().request(PreferenceUtils.getString(this, "uid"), null, null,
-							PreferenceUtils.getString(this, "registrationid")).isOk()) {
-						entity = UserManager.getInstance().getUser().getAreaEntity();
-					}
 					if (entity == null) {
 						entity = new AreaEntity();
 					}

@@ -14,13 +14,10 @@ import java.util.Date;
  * It can't be cancelled: EvalulationActivity dismisses it once the student is rated.
  */
 public class CourseFinishDialog extends CommonDialog {
-	private final int cid;
-
 	public CourseFinishDialog(final Context context, final CourseProgess progress) {
 		super(context, "科目" + (progress.getCourse() == 3 ? "三" : "二") + "课程（"
 				+ new SimpleDateFormat("MM.dd HH:mm").format(new Date(progress.getStartTime())) + "-"
 				+ new SimpleDateFormat("HH:mm").format(new Date(progress.getEndTime())) + "）已结束，请评价学员", "去评价", null);
-		cid = progress.getCid();
 		autoDismiss = false;
 		setCancelable(false);
 		setOnSureListener(new OnSureListener() {
@@ -33,9 +30,5 @@ public class CourseFinishDialog extends CommonDialog {
 				context.startActivity(intent);
 			}
 		});
-	}
-
-	public int getCid() {
-		return cid;
 	}
 }
