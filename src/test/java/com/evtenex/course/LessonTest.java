@@ -4,6 +4,7 @@ import static com.evtenex.course.OrderTest.list;
 import static com.evtenex.course.OrderTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.evtenex.entity.EvaluationEntity;
 import com.evtenex.protocol.CommentListTask;
 import com.evtenex.ui.activity.CourseActivity;
 import com.evtenex.ui.activity.EvalulationActivity;
+import com.evtenex.ui.activity.WalletDetailListActvity;
 import com.evtenex.ui.adapter.CourseListAdapter;
 import com.evtenex.ui.dialog.CourseFinishDialog;
 import com.evtenex.ui.service.CourseInprogressService;
@@ -145,6 +147,12 @@ public class LessonTest extends AppTestCase {
 		assertNull(BaseNavigationFragmentActivity.currentShowingDialogActivity);
 		assertTrue(db().findAll(Selector.from(CourseProgess.class).where("cid", "=", 3)).isEmpty());
 		assertEquals("1", count("方向掌握准确"));
+		// rated, the lesson has ended: it is in 历史课程, and its 课时费 heads the payment records
+		courses = start(CourseActivity.class, new Intent());
+		assertNull(findText(list(courses, "待上课"), "陈刚"));
+		row(list(courses, "历史课程"), "陈刚");
+		ListView payments = (ListView) start(WalletDetailListActvity.class, null).findViewById(R.id.listview);
+		assertNotNull(findText(payments.getChildAt(0), "学员陈刚 科目二课时费"));
 	}
 
 	@Test

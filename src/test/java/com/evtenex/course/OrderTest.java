@@ -98,6 +98,7 @@ public class OrderTest extends AppTestCase {
 		assertEquals(2, areaOf(2));
 		back(order, courses);
 		assertEquals("开始", ((TextView) row(bookings, "李娜").findViewById(R.id.bt)).getText().toString());
+		row(list(courses, "待上课"), "李娜");
 	}
 
 	@Test

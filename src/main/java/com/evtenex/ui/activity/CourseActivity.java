@@ -25,7 +25,7 @@ import java.util.List;
  * The coach's courses on three pages: page i holds the CourseListTask list of type i + 1
  * (1 upcoming lessons, 2 new bookings, 3 history); the int extra "position" picks the page shown.
  * After a training ground is set for a row (result 102 from a type 1 row, 101 from a type 2 row,
- * with the row's "position"), that list is loaded again.
+ * with the row's "position"), that list is loaded again; after 101 the upcoming lessons too.
  */
 public class CourseActivity extends BaseNavigationFragmentActivity implements AdapterView.OnItemClickListener {
 	private final CourseListAdapter[] adapters = new CourseListAdapter[3];
@@ -96,6 +96,8 @@ public class CourseActivity extends BaseNavigationFragmentActivity implements Ad
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && (requestCode == 101 || requestCode == 102))
 			load(requestCode == 102 ? 1 : 2, data.getIntExtra("position", 0));
+		if (resultCode == RESULT_OK && requestCode == 101)
+			load(1, 0);
 	}
 
 	@SuppressWarnings("unchecked")
