@@ -48,8 +48,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("evtenex.server", server.url());
+		restartServer();
 		UserManager.getInstance().logout();
 		MCApplication.bdLocation = null;
 		MCApplication.cityCode = 0;
@@ -58,6 +57,12 @@ public abstract class AppTestCase {
 		BaseNavigationFragmentActivity.currentShowingDialogActivity = null;
 		HomeActivity.haveNewUser = false;
 		HomeActivity.evalueDialog = null;
+	}
+
+	/** A backend stand-in, seeded afresh, that the app is pointed at (in place of a stopped one). */
+	protected void restartServer() {
+		server = BackendServer.start(0);
+		System.setProperty("evtenex.server", server.url());
 	}
 
 	@After

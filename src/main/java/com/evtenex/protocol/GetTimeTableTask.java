@@ -83,10 +83,10 @@ public class GetTimeTableTask extends BaseTask {
 							if (j.has("lesson"))
 								course.setLesson(j.getInt("lesson"));
 							course.setDate(ob.getLong("date"));
-							// cid is read as a string and parsed; an empty value is skipped, but a
-							// non-numeric one throws NumberFormatException, which this catch does
-							// not handle.
-							if(j.has("cid") && j.get("cid") != null && !"".equals(j.getString("cid")))
+							// cid is read as a string and parsed; a missing, JSON null or empty value
+							// is skipped, but a non-numeric one throws NumberFormatException, which
+							// this catch does not handle.
+							if(j.has("cid") && !j.isNull("cid") && !"".equals(j.getString("cid")))
 							course.setCid(Integer.parseInt(j.getString("cid")));
 							// Two slots with the same title start overwrite each other in the day
 							// map.

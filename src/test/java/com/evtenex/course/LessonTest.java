@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.evtenex.AppTestCase;
 import com.evtenex.R;
-import com.evtenex.backend.BackendServer;
 import com.evtenex.base.BaseNavigationFragmentActivity;
+import com.evtenex.constants.CommonConstants;
 import com.evtenex.entity.CourseEntity;
 import com.evtenex.entity.CourseProgess;
 import com.evtenex.entity.EvaluationEntity;
@@ -102,10 +102,14 @@ public class LessonTest extends AppTestCase {
 		// 王小明's lesson is tomorrow: too early
 		click(row(upcoming, "王小明").findViewById(R.id.bt));
 		assertEquals("开始前半个小时才允许点开始", toast());
-		// its time has come (the date moved back to yesterday, as the clock can't move)
+		// its time has come (the date moved back to yesterday, as the clock can't move); the row is
+		// recycled for 赵敏 while the request runs
 		CourseEntity lesson = (CourseEntity) upcoming.getItemAtPosition(0);
 		lesson.setDate(new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() - 24 * HOUR)));
-		click(row(upcoming, "王小明").findViewById(R.id.bt));
+		CourseListAdapter adapter = (CourseListAdapter) upcoming.getAdapter();
+		View recycled = adapter.getView(0, null, upcoming);
+		recycled.findViewById(R.id.bt).performClick();
+		adapter.getView(2, recycled, upcoming);
 		final ListView list = upcoming;
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -113,9 +117,11 @@ public class LessonTest extends AppTestCase {
 				return "进行中".equals(bt(row(list, "王小明")));
 			}
 		});
+		assertEquals("开始", bt(recycled));
 		assertEquals("进行中", bt(row(list(courses, "新的预约"), "王小明")));
 		CourseProgess kept = db().findFirst(Selector.from(CourseProgess.class).where("uid", "=", "1"));
 		assertEquals(1, kept.getCid());
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm").parse(lesson.getDate() + " 08:00").getTime(), kept.getStartTime());
 		assertEquals("101", kept.getStudentId());
 		assertEquals(2 * HOUR, kept.getEndTime() - kept.getStartTime());
 		assertEquals(CourseInprogressService.class.getName(), shadowOf(courses).getNextStartedService().getComponent().getClassName());
@@ -186,9 +192,16 @@ public class LessonTest extends AppTestCase {
 		assertEquals("请先评价，最多评价三个科目", toast());
 		assertFalse(evaluation.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// a rating the server doesn't take leaves its group to rate
+		for (String tag : new String[]{"停车距离合适", "离合控制稳定", "态度认真"})
+			click((View) findText(evaluation, tag).getParent());
+		server.stop();
+		click((View) findText(evaluation, "方向掌握准确").getParent());
+		assertEquals(CommonConstants.HTTP_ERROR, toast());
+		assertFalse(evaluation.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// the tags can't be loaded: leaving waits for the server, then ends the rating
-		server.stop();
 		evaluation = openEvaluation(courses);
 		assertEquals("获取课程评价失败", toast());
 		evaluation.onBackPressed();
@@ -196,8 +209,7 @@ public class LessonTest extends AppTestCase {
 		evaluation.onBackPressed();
 		settle();
 		assertFalse(evaluation.isFinishing());
-		server = BackendServer.start(0);
-		System.setProperty("evtenex.server", server.url());
+		restartServer();
 		evaluation.onBackPressed();
 		settle();
 		assertEquals("评价完成", toast());

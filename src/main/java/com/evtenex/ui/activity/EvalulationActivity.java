@@ -29,6 +29,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 	private String studentId;
 	private int cid;
 	private int course;
-	private List<String> keys = new ArrayList<String>();
+	private List<String> keys = Collections.synchronizedList(new ArrayList<String>());
 	private int maxSize = 0;
 	private boolean isFinishView;
 	private TextView tvCourse;
@@ -183,8 +184,8 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 					isFirstTime=false;
 				}
 				// If the first response map is empty, keys stays empty and there is nothing to
-				// rate.
-				maxSize=keys.size();
+				// rate. A reload keeps the first load's count, as keys only shrinks after it.
+				maxSize=Math.max(maxSize, keys.size());
 				// Removes the divider that follows the last group.
 				commentParent.removeViewAt(commentParent.getChildCount() - 1);
 			}catch(Exception e){
@@ -239,16 +240,16 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 		case 1048834:
 			try {
 				EvaluationEntity entity= (EvaluationEntity) msg.obj;
-				// keys holds titles that are still unrated; each submitted tag removes its title
-				// once.
+				SetPreviewTask.CommonResponse response = new SetPreviewTask().request(studentId,PreferenceUtils.getString(this, "uid"), course, entity.getTitleId(), cid, entity.getId());
+				if (response == null || !response.isOk() || !response.isStatusOk()) {
+					// Not saved: the title stays unrated.
+					showHttpError();
+					break;
+				}
+				// keys holds titles that are still unrated; each tag the server took removes its
+				// title once.
 				if(keys.contains(entity.getTitleMsg()))
 					keys.remove(entity.getTitleMsg());
-				SetPreviewTask.CommonResponse response = new SetPreviewTask().request(studentId,PreferenceUtils.getString(this, "uid"), course, entity.getTitleId(), cid, entity.getId());
-				if (response != null && response.isOk()) {
-					if (response.isStatusOk()) {
-						
-					}
-				}
 				
 				// Leaves after rating every group when there are 5 or fewer, or after rating at
 				// least 5 groups when there are more. For example, with maxSize 7, leaving is
@@ -260,6 +261,7 @@ public class EvalulationActivity extends BaseNavigationFragmentActivity implemen
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		//完成评价

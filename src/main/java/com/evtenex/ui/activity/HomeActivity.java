@@ -54,6 +54,7 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeActivity extends BaseSlidingMenuFragmentActivity implements AdapterView.OnItemClickListener {
     public static boolean            haveNewUser      = false;
@@ -84,6 +85,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
     private List<View> viewList = new ArrayList<View>();
     private String uid;
     private MessageReceiver mMessageReceiver;
+    private BroadcastReceiver callbackReceiver;
 
     
     public class MessageReceiver extends BroadcastReceiver {
@@ -109,11 +111,12 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
 	private void registerReceiver() {
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("callback_receiver_action");
-		registerReceiver(new BroadcastReceiver() {
+		callbackReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			}
-		}, localIntentFilter);
+		};
+		registerReceiver(callbackReceiver, localIntentFilter);
 	}
 
     private void initTitle() {
@@ -665,6 +668,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
@@ -673,6 +677,12 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
             // queue. For example, 1048834 redraws the menu here but reloads the timetable in the
             // background.
             case 1048832:// 获取课程表
+                // Both pages share the same timetable map contents. Each adapter is cleared first,
+                // so stale slots do not survive a reload.
+                adapter1.getMap().clear();
+                adapter1.getMap().putAll((Map<String, Map<String, CourseGridEntity>>) msg.obj);
+                adapter2.getMap().clear();
+                adapter2.getMap().putAll((Map<String, Map<String, CourseGridEntity>>) msg.obj);
                 adapter1.notifyDataSetChanged();
                 adapter2.notifyDataSetChanged();
                 if (UserManager.getInstance().getUser() != null) {
@@ -757,13 +767,11 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
                         GetTimeTableTask.CommonResponse resp = new GetTimeTableTask().request(PreferenceUtils.getString(
                                 HomeActivity.this, "uid"));
                         if (resp != null && resp.isOk() && resp.isStatusOk()) {
-                            // Both pages share the same timetable map contents. Each adapter is
-                            // cleared first, so stale slots do not survive a reload.
-                            adapter1.getMap().clear();
-                            adapter1.getMap().putAll(resp.map);
-                            adapter2.getMap().clear();
-                            adapter2.getMap().putAll(resp.map);
-                            sendEmptyUiMessage(1048832);
+                            // The grids' maps are refilled on the UI thread, which draws them.
+                            Message me = obtainUiMessage();
+                            me.what = 1048832;
+                            me.obj = resp.map;
+                            sendUiMessage(me);
                         }
                     }
                 } catch (AppException e) {
@@ -793,6 +801,7 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showToast("设置课程失败");
                 }
                 break;
             case 1048836:// 登录
@@ -805,7 +814,13 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
                     // otherwise the photos are loaded (1048837), before the course service starts.
                     LoginTask.CommonResponse response = new LoginTask().request(uid, null, null, PreferenceUtils.getString(this,"registrationid"));
                     if (response != null && response.isStatusOk() && response.isOk()) {
-                        checkUserLoginStatus();
+                        // The menu and the header views change with the login state: on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkUserLoginStatus();
+                            }
+                        });
                         if (UserManager.getInstance().getUser().getInfo_status() == 0) {// 注册填基础资料
                             showToast("请完善注册信息");
                             startActivity(RegistActivity2.class);
@@ -902,8 +917,9 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// Unregisters the push receiver registered in onCreate.
+    	// Unregisters the receivers registered in onCreate.
     	unregisterReceiver(mMessageReceiver);
+    	unregisterReceiver(callbackReceiver);
     }
     
 	private void goLogin() {

@@ -170,9 +170,14 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
 				value += "未付款";
 			}
 			status.setText(Html.fromHtml(value));
-			int t = Integer.parseInt(student.getTime()) - 1;
-			// Guards the 1-based time index, e.g. "0" gives -1 and leaves the field blank instead
-			// of throwing.
+			int t = -1;
+			try {
+				t = Integer.parseInt(student.getTime()) - 1;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			// Guards the 1-based time index, e.g. "0" gives -1 and an empty or non-numeric value
+			// stays -1, which leaves the field blank instead of throwing.
 			if (t < CommonConstants.timesAll.length && t >= 0) {
 				time.setText(CommonConstants.timesAll[t]);
 			} else {
@@ -188,6 +193,7 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
 			break;
 		case 1048833:// 获取场地
 			((ViewGroup) gridView.getParent()).setVisibility(View.VISIBLE);
+			gridAdapter.getDatas().addAll((List<AreaEntity>) msg.obj);
 			// Marks the order's current area as selected before any user choice.
 			gridAdapter.setSelectId(student.getAreaId());// 初始化
 			gridAdapter.notifyDataSetChanged();
@@ -263,10 +269,11 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
 			try {
 				GetorderAreasTask.CommonResponse response = new GetorderAreasTask().request(student.getCid(), MCApplication.cityCode);
 				if (response != null && response.isOk() && response.isStatusOk()) {
-					// Runs on the background thread but only fills the list; the redraw happens on
-					// the UI thread via the message below.
-					gridAdapter.getDatas().addAll(response.list);
-					sendEmptyUiMessage(1048833);
+					// The list is handed to the UI thread, which fills the grid's data and redraws it.
+					Message me = obtainUiMessage();
+					me.what = 1048833;
+					me.obj = response.list;
+					sendUiMessage(me);
 					// Leaving the switch here skips the failure toast, which otherwise follows
 					// both a bad response and an exception.
 					break;

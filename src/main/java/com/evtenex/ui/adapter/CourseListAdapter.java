@@ -140,8 +140,10 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 							return;
 						}
 						
-						// The request runs off the main thread; view and data updates return to it
-						// through runOnUiThread.
+						// The request runs off the main thread; data updates return to it through
+						// runOnUiThread and redraw the rows, as this row's views may show another
+						// course by then. The start time is the one shown now.
+						final String startAt = time.getText().toString();
 						new Thread(new Runnable() {
 							
 							@Override
@@ -152,10 +154,8 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												bt.setText("进行中");
-												bt.setTextColor(Color.parseColor("#FFFFFF"));
-												bt.setBackgroundResource(R.drawable.shape_orange);
 												entity.setLesson(1);
+												notifyDataSetChanged();
 												// The same course may appear in the other list, so
 												// its lesson flag is updated there too.
 												if(otherAdapter != null){
@@ -178,8 +178,8 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 													SimpleDateFormat sd = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 													// The progress record ends two hours after the
 													// scheduled start.
-													long startTime = sd.parse(entity.getDate() + " " + time.getText().toString()).getTime();
-													co.setStartTime(sd.parse(entity.getDate() + " " + time.getText().toString()).getTime());
+													long startTime = sd.parse(entity.getDate() + " " + startAt).getTime();
+													co.setStartTime(sd.parse(entity.getDate() + " " + startAt).getTime());
 													co.setEndTime(startTime+2*60*60*1000l);
 													co.setStudentId(entity.getStudentId());
 													int cou = 2;
@@ -197,11 +197,12 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 												}
 											}
 										});
-										
+										return;
 									}
 								} catch (AppException e) {
 									e.printStackTrace();
 								}
+								ToastUtils.show(CommonConstants.HTTP_ERROR);
 							}
 						}).start();
 					}
