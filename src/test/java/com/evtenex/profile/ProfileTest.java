@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -30,7 +31,9 @@ import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** SelfInformationActivity: the profile, its avatar, sex, own training ground and service-area lists. */
 public class ProfileTest extends Steps {
@@ -103,6 +106,24 @@ public class ProfileTest extends Steps {
 		assertEquals(avatar, saved.getHeadicon());
 		assertEquals(2, saved.getSex());
 		assertEquals("广州市天河区中山大道1号", saved.getAreaEntity().getAddr());
+	}
+
+	/** A picture taken with the camera reaches the crop screen though the profile was recreated meanwhile. */
+	@Test
+	public void cameraPhotoAfterRecreation() throws Exception {
+		loginAsCoach();
+		ActivityController<SelfInformationActivity> controller = Robolectric.buildActivity(SelfInformationActivity.class).setup();
+		settle();
+		click(controller.get().findViewById(R.id.iv));
+		click(dialog().findViewById(R.id.sure));
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		controller.recreate();
+		settle();
+		shadowOf(controller.get()).callOnActivityResult(101, Activity.RESULT_OK, null);
+		startNext(controller.get(), CropActivity.class);
 	}
 
 	/** A coach without a ground set adds one, then updates it: the server keeps the coach's one ground. */

@@ -363,9 +363,9 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 	private static final int GET_QR = 0x100103;
 
 	private Bitmap createQr(String code) {
-		// Pixel size comes from AppUtils.dip2px applied to dimen d_2. A null bitmap from createQr
-		// leaves the image unchanged.
-		int qrSize = AppUtils.dip2px(this, getResources().getDimension(R.dimen.d_2));
+		// Pixel size is dimen d_2, which getDimensionPixelSize already gives in pixels. A null
+		// bitmap from createQr leaves the image unchanged.
+		int qrSize = getResources().getDimensionPixelSize(R.dimen.d_2);
 		return AppUtils.createQr(code, qrSize);
 	}
 

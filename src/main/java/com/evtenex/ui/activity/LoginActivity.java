@@ -158,6 +158,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity implements Vie
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		default:

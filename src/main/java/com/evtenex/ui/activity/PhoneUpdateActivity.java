@@ -140,6 +140,7 @@ public class PhoneUpdateActivity extends BaseNavigationFragmentActivity implemen
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showToast("修改失败");
 			}
 			break;
 		}

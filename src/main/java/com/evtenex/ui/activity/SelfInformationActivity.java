@@ -56,8 +56,9 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
 		setBackBackground(R.drawable.img_sample_back);
 		findViews();
 		// The temp path is fixed before any photo dialog can open, because request 101 reads the
-		// camera result back from this same file.
-		photoPath = FileUtils.getTakePhotoTempPath();
+		// camera result back from this same file; a screen recreated while the camera is in front
+		// keeps it.
+		photoPath = savedInstanceState != null ? savedInstanceState.getString("photoPath") : FileUtils.getTakePhotoTempPath();
 		loadData();
 
 	}
@@ -158,6 +159,12 @@ public class SelfInformationActivity extends BaseNavigationFragmentActivity impl
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override

@@ -75,15 +75,15 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity im
 	 */
 	@SuppressWarnings("deprecation")
 	private void buildPop(View view) {
-		// The popup and its width are built once, from whichever list is active on first use, so a
-		// list shown later with longer entries can get clipped.
+		// The popup is built once; its width is measured on every show from the list shown, so
+		// longer entries are not clipped.
+		View v = getLayoutInflater().inflate(R.layout.item_sample, null);
+		TextView t = (TextView) v.findViewById(R.id.tv);
+		t.setText(getMaxLength());
+		// Adds 40 pixels to the measured sample row to allow for the list padding of 10 on
+		// each side plus extra room.
+		int width = AppUtils.getMeasureWidth(v) + 40;
 		if (pop == null) {
-			View v = getLayoutInflater().inflate(R.layout.item_sample, null);
-			TextView t = (TextView) v.findViewById(R.id.tv);
-			t.setText(getMaxLength());
-			// Adds 40 pixels to the measured sample row to allow for the list padding of 10 on
-			// each side plus extra room.
-			int width = AppUtils.getMeasureWidth(v) + 40;
 			ListView listView = (ListView) getLayoutInflater().inflate(R.layout.view_listview, null);
 			listView.setPadding(10, 10, 10, 10);
 			listView.setAdapter(adapter);
@@ -118,6 +118,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity im
 			adapter.addDatas(listCity);
 		}
 		adapter.notifyDataSetChanged();
+		pop.setWidth(width);
 		pop.showAsDropDown(view, 0, 10);
 	}
 

@@ -90,6 +90,7 @@ public class TrainAddUpdateActivity extends BaseNavigationFragmentActivity imple
 				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		default:
