@@ -2,6 +2,7 @@ package com.evtenex.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtenex.R;
+import com.evtenex.constants.CommonConstants;
 import com.evtenex.entity.CardEntity;
 import com.evtenex.protocol.CardListTask;
 import com.evtenex.protocol.ValidPaymentPwdTask;
@@ -91,7 +93,12 @@ public class WithdrawTest extends Steps {
 		back(add, banks);
 		back(banks, step1);
 		assertTrue(texts(step1).contains("中国建设银行(7890)"));
-		assertTrue(texts(cardStep(step1)).contains("中国建设银行(7890)"));
+		ExchangeCashActivity2 step2 = cardStep(step1);
+		assertTrue(texts(step2).contains("中国建设银行(7890)"));
+		// back from the amount step hands its card back
+		step2.onBackPressed();
+		back(step2, step1);
+		assertTrue(texts(step1).contains("中国建设银行(7890)"));
 	}
 
 	/** The four bank types, the card number and phone checks, add_bank and the card handed back. */
@@ -110,6 +117,11 @@ public class WithdrawTest extends Steps {
 		click(findText(add, "下一步"));
 		assertEquals("手机号输入格式不正确", toast());
 		type(add, R.id.phone, "13900139000");
+		server.stop();
+		click(findText(add, "下一步"));
+		assertEquals(CommonConstants.HTTP_ERROR, toast());
+		assertFalse(add.isFinishing());
+		restartServer();
 		click(findText(add, "下一步"));
 		back(add, banks);
 		CardEntity card = (CardEntity) shadowOf(banks).getResultIntent().getSerializableExtra("card");
@@ -128,6 +140,9 @@ public class WithdrawTest extends Steps {
 		click(findText(step2, "下一步"));
 		assertEquals("请输入提现金额", toast());
 		type(step2, R.id.money, "401");
+		click(findText(step2, "下一步"));
+		assertEquals("可用余额不足", toast());
+		type(step2, R.id.money, "12345678901");
 		click(findText(step2, "下一步"));
 		assertEquals("可用余额不足", toast());
 		click(step2.findViewById(R.id.agree));
@@ -167,6 +182,7 @@ public class WithdrawTest extends Steps {
 		assertEquals("验证支付密码", texts(step3.findViewById(R.id.tv_title)).trim());
 		type(step3, R.id.et, "222222");
 		assertTrue(dialog() instanceof ForgetPasswdDialog2);
+		assertSame(Looper.getMainLooper(), dialog().getWindow().getDecorView().getHandler().getLooper());
 		click(dialog().findViewById(R.id.sure));
 		assertEquals("", ((EditText) step3.findViewById(R.id.et)).getText().toString());
 		type(step3, R.id.et, "222222");
@@ -185,5 +201,12 @@ public class WithdrawTest extends Steps {
 		type(step3, R.id.et, "333333");
 		assertTrue(dialog() instanceof SettingOkDialog);
 		assertTrue(new ValidPaymentPwdTask().request("1", "333333").isStatusOk());
+
+		// the server can't be reached: said so, and the input is cleared for another try
+		step3 = start(ExchangeCashActivity3.class, extras);
+		server.stop();
+		type(step3, R.id.et, "333333");
+		assertEquals(CommonConstants.HTTP_ERROR, toast());
+		assertEquals("", ((EditText) step3.findViewById(R.id.et)).getText().toString());
 	}
 }

@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 提现
@@ -94,16 +95,21 @@ public class ExchangeCashActivity extends BaseNavigationFragmentActivity impleme
 
 
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case 1048832:
-
+			// The list is refilled here on the UI thread, which the dialog reads it on.
+			list.clear();
+			list.addAll((List<CardEntity>) msg.obj);
+			// Appended after each successful load, so it always stays the last item of the list.
+			list.add(new CardEntity("使用新卡提现"));
 			if (dialog == null) {
 				dialog = new BankcardSelectDialog(this, list);
-				// The last list item is the "new card" entry added in the background handler, so
-				// picking it sets card to that entry as well.
+				// The last list item is the "new card" entry added above, so picking it sets card
+				// to that entry as well.
 				dialog.setItemClick(new BankcardSelectDialog.OnItemClick() {
 					@Override
 					public void click(int position) {
@@ -130,18 +136,17 @@ public class ExchangeCashActivity extends BaseNavigationFragmentActivity impleme
 				CardListTask.CommonResponse response = new CardListTask().request(UserManager.getInstance().getUID());
 				if (response != null && response.isOk()) {
 					if (response.isStatusOk()) {
-						list.clear();
-						list.addAll(response.list);
-						// Appended after each successful load, so it always stays the last item of
-						// the list.
-						list.add(new CardEntity("使用新卡提现"));
-						sendEmptyUiMessage(1048832);
+						Message me = obtainUiMessage();
+						me.what = 1048832;
+						me.obj = response.list;
+						sendUiMessage(me);
 						return;
 					}
 				}
 				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 
 			break;

@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 提现2
@@ -97,12 +98,15 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case 1048832:
-
+			// The list is refilled here on the UI thread, which the dialog reads it on.
+			list.clear();
+			list.addAll((List<CardEntity>) msg.obj);
 			// Unlike the first step, this list has no "new card" entry, so only cards returned by
 			// the server can be chosen.
 			if (dialog == null) {
@@ -133,15 +137,17 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 				CardListTask.CommonResponse response = new CardListTask().request(UserManager.getInstance().getUID());
 				if (response != null && response.isOk()) {
 					if (response.isStatusOk()) {
-						list.clear();
-						list.addAll(response.list);
-						sendEmptyUiMessage(1048832);
+						Message me = obtainUiMessage();
+						me.what = 1048832;
+						me.obj = response.list;
+						sendUiMessage(me);
 						return;
 					}
 				}
 				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 
 			break;
@@ -176,9 +182,9 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 		}else if (!agree.isSelected()) {
 			showToast("请选择用户协议");
 			return;
-		}else if(Integer.parseInt(getValue(money))>UserManager.getInstance().getUser().getMoney()){
+		}else if(Double.parseDouble(getValue(money))>UserManager.getInstance().getUser().getMoney()){
 			showToast("可用余额不足");
-		}else if (Integer.parseInt(getValue(money))>3000){
+		}else if (Double.parseDouble(getValue(money))>3000){
 			showToast("提现额度最高为3000");
 		}else {
 			AppUtils.hideSoftInput(this);

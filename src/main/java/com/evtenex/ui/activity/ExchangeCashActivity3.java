@@ -125,6 +125,27 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 		case 1048835:// 提现失败,清空输入
 			et.setText("");
 			break;
+		case 1048836:// 支付密码错误
+			if (forgetPasswdDialog == null) {
+				forgetPasswdDialog = new ForgetPasswdDialog2(ExchangeCashActivity3.this);
+				forgetPasswdDialog.setOnSureListener(new CommonDialog.OnSureListener() {
+
+					@Override
+					public void onSure() {
+						sendEmptyUiMessage(1048834);
+					}
+				});
+				forgetPasswdDialog.setOnCancelListener(new CommonDialog.OnCancelListener() {
+
+					@Override
+					public void onCancel() {
+						Intent intent = new Intent(ExchangeCashActivity3.this, ForgetPasswordActivity.class);
+						ExchangeCashActivity3.this.startActivityForResult(intent, 101);
+					}
+				});
+			}
+			forgetPasswdDialog.show();
+			break;
 		}
 	}
 
@@ -140,30 +161,15 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 					sendEmptyBackgroundMessage(1048833);
 				} else if (rep != null && rep.isOk()) {
 					AppUtils.hideSoftInput(this);
-					if (forgetPasswdDialog == null) {
-						forgetPasswdDialog = new ForgetPasswdDialog2(ExchangeCashActivity3.this);
-						forgetPasswdDialog.setOnSureListener(new CommonDialog.OnSureListener() {
-
-							@Override
-							public void onSure() {
-								sendEmptyUiMessage(1048834);
-							}
-						});
-						forgetPasswdDialog.setOnCancelListener(new CommonDialog.OnCancelListener() {
-
-							@Override
-							public void onCancel() {
-								Intent intent = new Intent(ExchangeCashActivity3.this, ForgetPasswordActivity.class);
-								ExchangeCashActivity3.this.startActivityForResult(intent, 101);
-							}
-						});
-					}
-					forgetPasswdDialog.show();
+					// The dialog is built and shown on the UI thread.
+					sendEmptyUiMessage(1048836);
 				} else {
 					showHttpError();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
+				sendEmptyUiMessage(1048835);
 			}
 			break;
 		case 1048833:
@@ -185,6 +191,8 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
+				sendEmptyUiMessage(1048835);
 			}
 			break;
 		case 1048834:// 设置支付密码
@@ -199,6 +207,8 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
+				sendEmptyUiMessage(1048835);
 			}
 			break;
 		}

@@ -87,9 +87,14 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
 					finish();
+				} else if (rep != null && !TextUtils.isEmpty(rep.getMsg())) {
+					showToast(rep.getMsg());
+				} else {
+					showHttpError();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		}

@@ -104,6 +104,7 @@ public class MyWalletActivity extends BaseNavigationFragmentActivity implements
 				showToast(CommonConstants.HTTP_ERROR);
 			} catch (AppException e) {
 				e.printStackTrace();
+				showToast(CommonConstants.HTTP_ERROR);
 			}
 			break;
 		}

@@ -32,7 +32,7 @@ public class BankTypeSelectListAdapter extends BaseListAdapter<BankTypeEntity>{
 		
 		BankTypeEntity entity = mDatas.get(position);
 		// Ids other than 1 to 4 set no background or icon, so a recycled row keeps the one from
-		// its previous item.
+		// its previous item; 2 and 3 show the plain bank icon.
 		switch (entity.getId()) {
 		case 1:
 			layout.setBackgroundResource(R.drawable.img_hf);
@@ -40,9 +40,11 @@ public class BankTypeSelectListAdapter extends BaseListAdapter<BankTypeEntity>{
 			break;
 		case 2:
 			layout.setBackgroundResource(R.drawable.img_hf);
+			icon.setImageResource(R.drawable.shape_bank_icon);
 			break;
 		case 3:
 			layout.setBackgroundResource(R.drawable.img_hf);
+			icon.setImageResource(R.drawable.shape_bank_icon);
 			break;
 		case 4:
 			layout.setBackgroundResource(R.drawable.img_hh);
