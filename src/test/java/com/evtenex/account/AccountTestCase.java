@@ -44,10 +44,10 @@ abstract class AccountTestCase extends AppTestCase {
 		settle();
 	}
 
-	/** A small picture, as the camera or the gallery leaves one. */
-	static void png(String path) throws Exception {
+	/** A small picture of color, as the camera or the gallery leaves one. */
+	static void png(String path, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
+		bitmap.eraseColor(color);
 		FileOutputStream out = new FileOutputStream(path);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

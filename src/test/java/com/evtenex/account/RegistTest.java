@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -76,6 +79,9 @@ public class RegistTest extends AccountTestCase {
 		type(r1, R.id.et_phone, "13900000001");
 		click(next);
 		assertEquals("验证码错误", toast());
+		type(r1, R.id.et_code, "12a4");
+		click(next);
+		assertEquals("验证码输入格式不正确", toast());
 		click(findText(r1, "有邀请码"));
 		click(next);
 		assertEquals("请输入邀请码", toast());
@@ -180,6 +186,14 @@ public class RegistTest extends AccountTestCase {
 			assertEquals(messages[i], toast());
 			photo(r3, ids[i], true);
 		}
+		// a photo taken again is the one kept
+		final String path = photo(r3, R.id.iv1, true, Color.RED);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Bitmap kept = BitmapFactory.decodeFile(path);
+				return kept != null && Color.red(kept.getPixel(0, 0)) > 200;
+			}
+		});
 		PreferenceUtils.setString(r3, "uid", "999");
 		click(submit);
 		assertEquals("网络异常，请稍后再试", toast());
@@ -196,6 +210,13 @@ public class RegistTest extends AccountTestCase {
 		assertEquals("资料修改成功，等待重新审核", toast());
 		assertTrue(UserManager.getInstance().getUser().isReLoadPhoto());
 		assertEquals(0, profile("2").getStatus());
+		// the server can't be reached: the steps stay open
+		UserManager.getInstance().getUser().getPhotoList().addAll(new GetPhotosTask().request("2").list);
+		r3 = start(RegistActivity3.class, null);
+		server.stop();
+		click(findText(r3, "提交"));
+		assertEquals("网络异常，请稍后再试", toast());
+		assertFalse(r3.isFinishing());
 	}
 
 	private String registeredWithLocation(String mobile) throws Exception {
@@ -223,21 +244,26 @@ public class RegistTest extends AccountTestCase {
 		};
 	}
 
-	/** Taps the slot, picks 拍照 (the picture written where the camera writes it) or 相册 (a file URI), and waits for it to show. */
 	private static void photo(RegistActivity3 r3, int id, boolean camera) throws Exception {
+		photo(r3, id, camera, 0xff3366cc);
+	}
+
+	/** Taps the slot, picks 拍照 (a picture of color written where the camera writes it) or 相册 (a file URI), waits for it to show; its path. */
+	private static String photo(RegistActivity3 r3, int id, boolean camera, int color) throws Exception {
 		final ImageView iv = (ImageView) r3.findViewById(id);
 		click(iv);
 		click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera ? "拍照" : "相册"));
 		Intent intent = shadowOf(r3).getNextStartedActivityForResult().intent;
 		Intent data = null;
+		String path;
 		if (camera) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
-			png(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			path = ((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		} else {
-			File file = new File(r3.getCacheDir(), "gallery" + id + ".png");
-			png(file.getPath());
-			data = new Intent().setData(Uri.fromFile(file));
+			path = new File(r3.getCacheDir(), "gallery" + id + ".png").getPath();
+			data = new Intent().setData(Uri.fromFile(new File(path)));
 		}
+		png(path, color);
 		shadowOf(r3).receiveResult(intent, Activity.RESULT_OK, data);
 		settle();
 		assertEquals(View.GONE, ((ViewGroup) iv.getParent()).getChildAt(1).getVisibility());
@@ -248,5 +274,6 @@ public class RegistTest extends AccountTestCase {
 				}
 			});
 		}
+		return path;
 	}
 }

@@ -180,9 +180,9 @@ public class RegistActivity1 extends BaseNavigationFragmentActivity
 		// register
 		case 1048833:
 			try {
-				// Integer.parseInt throws NumberFormatException on a non-numeric code, and that
-				// exception is not an AppException. The location must already be set, which commit
-				// makes sure of by going through the locate step first.
+				// A code that is not a number (or too long for an int) is refused below. The
+				// location must already be set, which commit makes sure of by going through the
+				// locate step first.
 				RegisterTask.CommonResponse response = new RegisterTask().request(getValue(etPhone), getValue(etName), Integer.parseInt(getValue(etCode)), MCApplication.cityCode, (float) MCApplication.bdLocation.getLongitude(), (float) MCApplication.bdLocation.getLatitude());
 				if (response != null && response.isOk()) {
 					if (response.isStatusOk()) {
@@ -197,6 +197,9 @@ public class RegistActivity1 extends BaseNavigationFragmentActivity
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
+			} catch (NumberFormatException e) {
+				showToast("验证码输入格式不正确");
 			}
 			break;
 		// locate
@@ -222,10 +225,12 @@ public class RegistActivity1 extends BaseNavigationFragmentActivity
 					MCApplication.cityCode = response.code;
 					//注册
 					sendEmptyBackgroundMessage(1048833);
+					break;
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
+			showHttpError();
 			break;
 		// activate invite code
 		case 1048836:

@@ -190,6 +190,7 @@ public class RegistActivity2 extends BaseNavigationFragmentActivity
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		default:

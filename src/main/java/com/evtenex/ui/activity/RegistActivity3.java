@@ -31,6 +31,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -229,6 +231,10 @@ public class RegistActivity3 extends BaseNavigationFragmentActivity implements V
         if (requestCode == 101 && resultCode == RESULT_OK) {
             File file = new File(pathMap.get(currentPosition));
             if (file.exists()) {
+                // A photo taken again is written to the same file, so the image cached from the
+                // earlier one is dropped first.
+                MemoryCacheUtils.removeFromCache("file://" + file.getAbsolutePath(), ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + file.getAbsolutePath(), ImageLoader.getInstance().getDiskCache());
                 if (currentPosition != 7) {
                     display(currentPosition,
                             "file://" + file.getAbsolutePath(), current);
@@ -490,8 +496,9 @@ public class RegistActivity3 extends BaseNavigationFragmentActivity implements V
         switch (msg.what) {
             case 0x100100:
                 // 上传信息
+                SetProfileTask.CommonResponse resp = null;
                 try {
-                    new SetProfileTask().request(PreferenceUtils.getString(this, "uid"), null, null,
+                    resp = new SetProfileTask().request(PreferenceUtils.getString(this, "uid"), null, null,
                             null, null, 0, null, null, 2, -1);
                 } catch (AppException e) {
                     e.printStackTrace();
@@ -503,6 +510,11 @@ public class RegistActivity3 extends BaseNavigationFragmentActivity implements V
                         dismiss();
                     }
                 });
+                // Not submitted: the steps stay open to try again.
+                if (resp == null || !resp.isOk() || !resp.isStatusOk()) {
+                    showHttpError();
+                    break;
+                }
 
                 // Closes every registration step still open, then clears the list so finished
                 // activities are not held.
