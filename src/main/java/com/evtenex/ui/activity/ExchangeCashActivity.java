@@ -143,11 +143,10 @@ public class ExchangeCashActivity extends BaseNavigationFragmentActivity impleme
 						return;
 					}
 				}
-				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
-				showHttpError();
 			}
+			showHttpError();
 
 			break;
 

@@ -144,11 +144,10 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 						return;
 					}
 				}
-				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
-				showHttpError();
 			}
+			showHttpError();
 
 			break;
 

@@ -679,10 +679,11 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
             case 1048832:// 获取课程表
                 // Both pages share the same timetable map contents. Each adapter is cleared first,
                 // so stale slots do not survive a reload.
+                Map<String, Map<String, CourseGridEntity>> map = (Map<String, Map<String, CourseGridEntity>>) msg.obj;
                 adapter1.getMap().clear();
-                adapter1.getMap().putAll((Map<String, Map<String, CourseGridEntity>>) msg.obj);
+                adapter1.getMap().putAll(map);
                 adapter2.getMap().clear();
-                adapter2.getMap().putAll((Map<String, Map<String, CourseGridEntity>>) msg.obj);
+                adapter2.getMap().putAll(map);
                 adapter1.notifyDataSetChanged();
                 adapter2.notifyDataSetChanged();
                 if (UserManager.getInstance().getUser() != null) {

@@ -101,11 +101,10 @@ public class MyWalletActivity extends BaseNavigationFragmentActivity implements
 						e.printStackTrace();
 					}
 				}
-				showToast(CommonConstants.HTTP_ERROR);
 			} catch (AppException e) {
 				e.printStackTrace();
-				showToast(CommonConstants.HTTP_ERROR);
 			}
+			showToast(CommonConstants.HTTP_ERROR);
 			break;
 		}
 	}

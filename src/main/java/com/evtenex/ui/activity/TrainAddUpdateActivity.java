@@ -87,11 +87,10 @@ public class TrainAddUpdateActivity extends BaseNavigationFragmentActivity imple
 					finish();
 					break;
 				}
-				showHttpError();
 			} catch (AppException e) {
 				e.printStackTrace();
-				showHttpError();
 			}
+			showHttpError();
 			break;
 		default:
 			break;
