@@ -113,9 +113,9 @@ public class GetTimeTableTask extends BaseTask {
 		return sdf.format(calendar.getTime());
 	}
 
-	private String getTimeStart(String msg) {
+	private String getTimeStart(String title) {
 		// Splits on the full-width colon; a title without one is returned whole.
-		return msg.split("：")[0];
+		return title.split("：")[0];
 	}
 
 	@Override

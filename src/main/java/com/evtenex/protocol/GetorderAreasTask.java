@@ -17,13 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads class areas for an order; only order_id is sent, as "cid", and city is not used.
+ * Loads class areas for an order; only its cid is sent, and city is not used.
  */
 public class GetorderAreasTask extends BaseTask{
 	
-	public CommonResponse request(int order_id, int city) throws AppException{
+	public CommonResponse request(int cid, int city) throws AppException{
 		Hashtable<String,Object> params = getCommonParams();
-		params.put("cid", order_id);
+		params.put("cid", cid);
 		BaseRequestPackage requestPackage = getPackage();
 		ResponsePackage responsePackage = new MCResponsePackage();
 		CommonResponse responseObj = new CommonResponse();

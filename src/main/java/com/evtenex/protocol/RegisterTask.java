@@ -71,8 +71,7 @@ public class RegisterTask extends BaseTask {
                 // The uid is filled only when data is present; otherwise it stays null even though
                 // ok is set.
                 if(haveData(jsonObj)) {
-                    JSONObject obj = jsonObj.getJSONObject("data");
-                    responseObj.uid = obj.getString("uid");
+                    responseObj.uid = jsonObj.getJSONObject("data").getString("uid");
                 }
 
                 // Ok is set only after status, msg and any data parse without error; a

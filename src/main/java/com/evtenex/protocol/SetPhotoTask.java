@@ -49,7 +49,7 @@ public class SetPhotoTask extends BaseTask {
             // multipart file upload
             @Override
             public int getRequestType() {
-                return 2;
+                return TYPE_POST;
             }
 
             @Override

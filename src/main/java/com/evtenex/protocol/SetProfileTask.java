@@ -73,8 +73,7 @@ public class SetProfileTask extends BaseTask {
 
                 // The uid is filled only when data is present; otherwise it stays null.
                 if (haveData(jsonObj)) {
-                    JSONObject obj = jsonObj.getJSONObject("data");
-                    responseObj.uid = obj.getString("uid");
+                    responseObj.uid = jsonObj.getJSONObject("data").getString("uid");
                 }
                 responseObj.setOk(true);
             } catch (JSONException e) {
