@@ -45,6 +45,7 @@ import com.evtenex.utils.PreferenceUtils;
 import com.evtenex.utils.UmengUtils;
 import com.evtenex.utils.UserManager;
 import com.framework.base.AppException;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -109,14 +110,14 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
 	}
 
 	private void registerReceiver() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("callback_receiver_action");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("callback_receiver_action");
 		callbackReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			}
 		};
-		registerReceiver(callbackReceiver, localIntentFilter);
+		registerReceiver(callbackReceiver, filter);
 	}
 
     private void initTitle() {
@@ -168,16 +169,16 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Page 0 uses sliding menu touch mode 1 and page 1 uses mode 0. The date row is
-                // switched to match the page after 200 ms, but only when it does not already
-                // match. This keeps swiping and the arrow buttons in step.
+                // Page 0 opens the sliding menu from the whole screen and page 1 only from its
+                // margin. The date row is switched to match the page after 200 ms, but only when
+                // it does not already match. This keeps swiping and the arrow buttons in step.
                 if (position == 0) {
-                    slidingMenu.setTouchModeAbove(1);
+                    slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     if (!date1.getText().toString().equals("今天")) {
                         sendEmptyUiMessageDelayed(1048837, 200);
                     }
                 } else {
-                    slidingMenu.setTouchModeAbove(0);
+                    slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     if (date1.getText().toString().equals("今天")) {
                         sendEmptyUiMessageDelayed(1048838, 200);
                     }
@@ -348,9 +349,8 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
      * the count is 0. Nothing happens while logged out.
      */
     private void loadNewNum(final boolean add) {
-        boolean islogin = isLogin();
         try {
-            if (islogin) {
+            if (isLogin()) {
                 NewnumBean newnum = db.findFirst(Selector.from(NewnumBean.class).where("uid", "=", UserManager
                         .getInstance().getUser().getUid()));
                 if (add) {
@@ -401,14 +401,14 @@ public class HomeActivity extends BaseSlidingMenuFragmentActivity implements Ada
     /**
      * 重置顶部日期
      * 
-     * @param isTodayVisible
+     * @param isSecondPage
      */
-    private void refreshDate(boolean isTodayVisible) {
+    private void refreshDate(boolean isSecondPage) {
         int year = DateUtils.getYear();
         String d2 = DateUtils.getDayAfter(DateUtils.getToday(), "MM.dd");
         String d3 = DateUtils.getDayAfter(d2, "MM.dd");
         String d4 = DateUtils.getDayAfter(d3, "MM.dd");
-        if (!isTodayVisible) {
+        if (!isSecondPage) {
             date1.setText("今天");
             date1.setTag(year);
             date2.setText(d2);

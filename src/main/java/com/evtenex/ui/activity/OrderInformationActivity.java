@@ -286,16 +286,15 @@ public class OrderInformationActivity extends BaseNavigationFragmentActivity imp
 
 		case 1048834:// 设置场地
 			try {
-				// This local shadows the field; the value is taken from the message so -2 selects
-				// the user's own area.
+				// The position is taken from the message so -2 selects the user's own area.
 				int pos = Integer.parseInt(msg.obj.toString());// 获取选择的位置
-				int id = 0;
+				int areaId = 0;
 				if (pos == -2) {
-					id = UserManager.getInstance().getUser().getAreaEntity().getId();// 获取自己的场地
+					areaId = UserManager.getInstance().getUser().getAreaEntity().getId();// 获取自己的场地
 				} else {
-					id = gridAdapter.getItem(pos).getId();
+					areaId = gridAdapter.getItem(pos).getId();
 				}
-				SetAreasTask.CommonResponse response = new SetAreasTask().request(student.getCid() + "", id);
+				SetAreasTask.CommonResponse response = new SetAreasTask().request(student.getCid() + "", areaId);
 				if (response != null && response.isOk() && response.isStatusOk()) {
 					Intent intent = new Intent();
 					// Echoes the caller's "position" extra back so it can tell which row was

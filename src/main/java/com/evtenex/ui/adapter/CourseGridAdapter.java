@@ -201,14 +201,13 @@ public class CourseGridAdapter extends BaseGridAdapter<CourseGridEntity> {
 	private boolean checkPastDue(int position){
 		try {
 			// position / 5 ranges 0 to 6 and must index a slot time in CommonConstants.times.
-			String ten = CommonConstants.times[position/5];
+			String slotTime = CommonConstants.times[position/5];
 			Calendar mCalendar = Calendar.getInstance();
 			long nt =  mCalendar.getTimeInMillis();
 			// Today's date plus the slot time, e.g. "2024.5.3 08:00"; past due when that moment is
 			// before now.
-			mCalendar.setTime(dateFormat.parse(totayYMD + " "+ten));
-			long lt = mCalendar.getTimeInMillis();
-			if(lt < nt)
+			mCalendar.setTime(dateFormat.parse(totayYMD + " "+slotTime));
+			if(mCalendar.getTimeInMillis() < nt)
 				return true;
 		} catch (ParseException e) {
 			e.printStackTrace();

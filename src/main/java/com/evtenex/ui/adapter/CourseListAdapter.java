@@ -91,12 +91,12 @@ public class CourseListAdapter extends BaseListAdapter<CourseEntity> {
 		if(type == 1||(type == 2 && entity.getAreaId() > 0))
 		{
 			bt.setVisibility(View.VISIBLE);
-			int isLesson = entity.getLesson();
-			if(isLesson == 1){
+			int lesson = entity.getLesson();
+			if(lesson == 1){
 				bt.setText("进行中");
 				bt.setTextColor(Color.parseColor("#FFFFFF"));
 				bt.setBackgroundResource(R.drawable.shape_orange);
-			}else if(isLesson == 2){
+			}else if(lesson == 2){
 				bt.setText("已完成");
 				bt.setTextColor(Color.parseColor("#FFFFFF"));
 				bt.setBackgroundResource(R.drawable.shape_orange);
