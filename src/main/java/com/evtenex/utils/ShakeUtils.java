@@ -19,7 +19,7 @@ public class ShakeUtils implements SensorEventListener {
 	// 振动器
 	private Vibrator vibrator;
 	// 设置振动时间
-	private int vibTime = 200;
+	private int vibTime = VIBRATOR_TIME;
 	// 设置摇晃灵敏度(数字越大，需要摇晃的力度越大)
 	private int shakeSensitiveness = 15;
 	// 设置默认振动时间
@@ -33,7 +33,7 @@ public class ShakeUtils implements SensorEventListener {
 	public ShakeUtils(Context context, OnShakeListener listener) {
 		mSensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
-		vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		this.listener = listener;
 	}
 

@@ -190,7 +190,6 @@ public class ExchangeCashActivity2 extends BaseNavigationFragmentActivity implem
 			Intent intent = new Intent(this, ExchangeCashActivity3.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("card", card);
-			bundle.putSerializable("card", card);
 			bundle.putString("amount", getValue(money));
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -28,7 +28,7 @@ import com.framework.base.AppException;
  */
 public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implements View.OnClickListener, TextWatcher {
 
-	private boolean isSettingPwd;
+	private boolean hasPaymentPwd;
 
 	private TextView tv1;
 	private TextView tv2;
@@ -50,8 +50,8 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_exchange_cash_3);
-		isSettingPwd = UserManager.getInstance().getUser().isSetPassword();
-		if (!isSettingPwd) {
+		hasPaymentPwd = UserManager.getInstance().getUser().isSetPassword();
+		if (!hasPaymentPwd) {
 			setTitle("设置支付密码");
 		} else {
 			setTitle("验证支付密码");
@@ -155,8 +155,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 		switch (msg.what) {
 		case 1048832:// 验证支付密码
 			try {
-				ValidPaymentPwdTask task = new ValidPaymentPwdTask();
-				ValidPaymentPwdTask.CommonResponse rep = task.request(UserManager.getInstance().getUID(), getValue(et));
+				ValidPaymentPwdTask.CommonResponse rep = new ValidPaymentPwdTask().request(UserManager.getInstance().getUID(), getValue(et));
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					sendEmptyBackgroundMessage(1048833);
 				} else if (rep != null && rep.isOk()) {
@@ -174,8 +173,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 			break;
 		case 1048833:
 			try {
-				CashTask task = new CashTask();
-				CashTask.CommonResponse rep = task.request(UserManager.getInstance().getUID(), card.getId() + "", money,
+				CashTask.CommonResponse rep = new CashTask().request(UserManager.getInstance().getUID(), card.getId() + "", money,
 						getValue(et));
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					if ("设置支付密码".equals(getValue(tvTitle))) {
@@ -197,8 +195,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 			break;
 		case 1048834:// 设置支付密码
 			try {
-				SetPaymentPwdTask task = new SetPaymentPwdTask();
-				SetPaymentPwdTask.CommonResponse rep = task.request(UserManager.getInstance().getUID(), getValue(et));
+				SetPaymentPwdTask.CommonResponse rep = new SetPaymentPwdTask().request(UserManager.getInstance().getUID(), getValue(et));
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					UserManager.getInstance().getUser().setSetPassword(true);
 					sendEmptyUiMessage(1048832);
@@ -218,7 +215,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101 && resultCode == RESULT_OK) {// 重置密码成功
-			isSettingPwd = false;
+			hasPaymentPwd = false;
 			setTitle("设置支付密码");
 			sendEmptyUiMessage(1048834);
 		}
@@ -258,7 +255,7 @@ public class ExchangeCashActivity3 extends BaseNavigationFragmentActivity implem
 			tv6.setText("");
 		}
 		if (len == 6) {
-			if (!isSettingPwd) {
+			if (!hasPaymentPwd) {
 				sendEmptyBackgroundMessage(1048834);
 			} else {
 				sendEmptyBackgroundMessage(1048832);

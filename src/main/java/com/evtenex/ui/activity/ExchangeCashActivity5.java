@@ -69,8 +69,7 @@ public class ExchangeCashActivity5 extends BaseNavigationFragmentActivity implem
 		switch (msg.what) {
 		case 1048832:
 			try {
-				AddBankTask task = new AddBankTask();
-				AddBankTask.CommonResponse rep = task.request(UserManager.getInstance().getUID(), getValue(phone), bankid, getValue(card));
+				AddBankTask.CommonResponse rep = new AddBankTask().request(UserManager.getInstance().getUID(), getValue(phone), bankid, getValue(card));
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					Intent intent = new Intent();
 					CardEntity c = new CardEntity();

@@ -97,8 +97,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 	 */
 	public void next(View view) {
 
-		String phone_str = phone.getText().toString();
-		if (TextUtils.isEmpty(phone_str)) {
+		if (TextUtils.isEmpty(phone.getText())) {
 			showToast("请输入手机号");
 		} else if (!RegexUtils.checkMobile(getValue(phone))) {
 			showToast("手机号输入格式不正确");
@@ -145,10 +144,10 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 	 * These values match the doShare doc comment and the branches in doshare: 1 Sina, 2 QZone, 3
 	 * WeChat, 4 Moments.
 	 */
-	private static final Integer WEIXIN_CIRCLE = 4;
-	private static final Integer WEIXIN = 3;
-	private static final Integer QQ = 2;
-	private static final Integer Sina = 1;
+	private static final int WEIXIN_CIRCLE = 4;
+	private static final int WEIXIN = 3;
+	private static final int QQ = 2;
+	private static final int Sina = 1;
 
 	/**
 	 * Builds content for one platform and posts it directly without a chooser. Any type other than
@@ -168,7 +167,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 		SHARE_MEDIA platform = null;
 
 		/** 第三步 根据不同的平台设置不同的分享内容 */
-		if (type == 1) {
+		if (type == Sina) {
 			platform = SHARE_MEDIA.SINA;
 			SinaShareContent sinaContent = new SinaShareContent();
 			// For Sina the link is also appended to the text body, not only set as the target URL.
@@ -177,7 +176,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 			sinaContent.setTargetUrl(target);
 			sinaContent.setShareMedia(urlImage);
 			mController.setShareMedia(sinaContent);
-		} else if (type == 2) {
+		} else if (type == QQ) {
 			// 设置QQ/QZone分享需要点击跳转的链接
 			QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(
 					InviteActivity.this, SocialConstants.QQ_KEY,
@@ -192,7 +191,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 			// 设置图片
 			qzone.setShareMedia(urlImage);
 			mController.setShareMedia(qzone);
-		} else if (type == 3) {// 微信
+		} else if (type == WEIXIN) {// 微信
 			UMWXHandler wxHandler = new UMWXHandler(InviteActivity.this,
 					SocialConstants.WX_KEY, SocialConstants.WX_SECRET);
 			wxHandler.showCompressToast(false);
@@ -204,7 +203,7 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 			weixinContent.setTargetUrl(target);
 			weixinContent.setShareMedia(urlImage);
 			mController.setShareMedia(weixinContent);
-		} else if (type == 4) {// 微信朋友圈
+		} else if (type == WEIXIN_CIRCLE) {// 微信朋友圈
 			UMWXHandler wxCircleHandler = new UMWXHandler(
 					InviteActivity.this, SocialConstants.WX_KEY,
 					SocialConstants.WX_SECRET);
@@ -290,15 +289,15 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 			break;
 		case GET_INVITECODE:
 			try {
-				GetInviteCodeTask.CommonResponse rule_response = new GetInviteCodeTask()
+				GetInviteCodeTask.CommonResponse codeResponse = new GetInviteCodeTask()
 						.request(PreferenceUtils.getString(InviteActivity.this,
 								"uid"));
-				if (rule_response != null && rule_response.isOk()
-						&& rule_response.isStatusOk()) {
+				if (codeResponse != null && codeResponse.isOk()
+						&& codeResponse.isStatusOk()) {
 					// code is assigned on the background thread before the UI message is posted,
 					// so doshare sees it. If this request fails, nothing is shared and no error is
 					// shown.
-					code = rule_response.code;
+					code = codeResponse.code;
 					Message msgSend = obtainUiMessage();
 					msgSend.what = msg.what;
 					msgSend.obj = msg.obj;
@@ -310,18 +309,18 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 			break;
 		case GET_QR:
 			try {
-				GetInviteCodeTask.CommonResponse rule_response = new GetInviteCodeTask()
+				GetInviteCodeTask.CommonResponse codeResponse = new GetInviteCodeTask()
 						.request(PreferenceUtils.getString(InviteActivity.this,
 								"uid"));
-				if (rule_response != null && rule_response.isOk()
-						&& rule_response.isStatusOk()) {
+				if (codeResponse != null && codeResponse.isOk()
+						&& codeResponse.isStatusOk()) {
 					Message msgSend = obtainUiMessage();
 					msgSend.what = msg.what;
 					// The QR code encodes the same link used for sharing, built from a freshly
 					// fetched code. The code field is not updated here.
 					msgSend.obj = "https://cms.app.example/v2/ecar/index."
 							+ "php?s=/Home/User/coach_register/invite/"
-							+ rule_response.code;
+							+ codeResponse.code;
 					sendUiMessage(msgSend);
 				}
 			} catch (AppException e) {
@@ -362,11 +361,11 @@ public class InviteActivity extends BaseNavigationFragmentActivity implements
 	private static final int GET_INVITECODE = 0x100102;
 	private static final int GET_QR = 0x100103;
 
-	private Bitmap createQr(String code) {
+	private Bitmap createQr(String link) {
 		// Pixel size is dimen d_2, which getDimensionPixelSize already gives in pixels. A null
 		// bitmap from createQr leaves the image unchanged.
 		int qrSize = getResources().getDimensionPixelSize(R.dimen.d_2);
-		return AppUtils.createQr(code, qrSize);
+		return AppUtils.createQr(link, qrSize);
 	}
 
 	@Override
