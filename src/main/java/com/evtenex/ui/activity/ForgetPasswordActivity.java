@@ -61,8 +61,7 @@ public class ForgetPasswordActivity extends BaseNavigationFragmentActivity imple
 		switch (msg.what) {
 		case 1048832:
 			try {
-				ValidUserTask task = new ValidUserTask();
-				ValidUserTask.CommonResponse rep = task.request(PreferenceUtils.getString(this, "uid"), getValue(name), getValue(number), getValue(card));
+				ValidUserTask.CommonResponse rep = new ValidUserTask().request(PreferenceUtils.getString(this, "uid"), getValue(name), getValue(number), getValue(card));
 				if (rep != null && rep.isOk() && rep.isStatusOk()) {
 					showToast("身份验证通过，请重新设置支付密码");
 					setResult(RESULT_OK);

@@ -124,7 +124,7 @@ public class PhoneUpdateActivity extends BaseNavigationFragmentActivity implemen
 			break;
 		case 1048833:// 提交手机号（需要验证码）
 			try {
-				com.evtenex.protocol.SetMobileTask.CommonResponse response = new SetMobileTask().request(UserManager.getInstance().getUID(),
+				SetMobileTask.CommonResponse response = new SetMobileTask().request(UserManager.getInstance().getUID(),
 						getValue(etPhone), getValue(etCode));
 				if (response != null && response.isOk()
 						&& response.isStatusOk()) {

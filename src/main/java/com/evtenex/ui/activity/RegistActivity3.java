@@ -289,8 +289,8 @@ public class RegistActivity3 extends BaseNavigationFragmentActivity implements V
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 AppUtils.saveBitmap(bitmap, new File(pathMap.get(position)));
-                Bitmap bit2 = BitmapUtils.getImageThumbnail(pathMap.get(position), 400, 200);
-                AppUtils.saveBitmap(bit2, new File(pathMap.get(position)));
+                Bitmap thumbnail = BitmapUtils.getImageThumbnail(pathMap.get(position), 400, 200);
+                AppUtils.saveBitmap(thumbnail, new File(pathMap.get(position)));
 
                 LogUtils.e("Path     =" + pathMap.get(position));
             }

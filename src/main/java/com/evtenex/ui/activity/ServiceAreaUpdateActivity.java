@@ -42,7 +42,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity im
 		listProvince.add("厦门");
 		listProvince.add("澳门");
 		listProvince.add("河南");
-		// The longest entry in each list sets the popup width through getMaxLength.
+		// The longest entry in each list sets the popup width through getLongestText.
 		listProvince.add("河北河北河北河北河北");
 
 		listCity.add("广州");
@@ -79,7 +79,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity im
 		// longer entries are not clipped.
 		View v = getLayoutInflater().inflate(R.layout.item_sample, null);
 		TextView t = (TextView) v.findViewById(R.id.tv);
-		t.setText(getMaxLength());
+		t.setText(getLongestText());
 		// Adds 40 pixels to the measured sample row to allow for the list padding of 10 on
 		// each side plus extra room.
 		int width = AppUtils.getMeasureWidth(v) + 40;
@@ -125,7 +125,7 @@ public class ServiceAreaUpdateActivity extends BaseNavigationFragmentActivity im
 	/**
 	 * 获取最长字符串
 	 */
-	private String getMaxLength() {
+	private String getLongestText() {
 		String maxValue = "";
 		List<String> list = null;
 		if (type == 0) {
